@@ -61,8 +61,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             holder.adsContainer.setVisibility(View.GONE);
             holder.itemContainer.setVisibility(View.VISIBLE);
             holder.optionText.setText(item.getTitle());
-            Glide.with(context).load(item.getIconRes()).into(holder.optionBg);
-            Glide.with(context).load(item.getBgRes()).into(holder.optionIcon);
+            Glide.with(context).load(item.getIconRes()).into(holder.optionIcon);
+            Glide.with(context).load(item.getBgRes()).into(holder.optionBg);
             // The listener field is read at click time, so setListener must run before the first
             // tap or the click throws. The image resource is reported, not the row position.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

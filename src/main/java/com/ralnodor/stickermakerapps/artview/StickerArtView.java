@@ -24,7 +24,8 @@ import com.ralnodor.stickermakerapps.editor.ImageEditedActivity;
 public class StickerArtView extends RelativeLayout {
     private float startRotation;
     private Activity activity;
-    private Button zoomButton, editButton, outerRingButton, closeButton, rotateButton;
+    private Button zoomButton, outerRingButton, closeButton, rotateButton;
+    public Button editButton;
     private Drawable originalDrawable;
     private ImageView imageView;
     private RelativeLayout artLayout, ringDivider, parentLayout;
@@ -261,7 +262,7 @@ public class StickerArtView extends RelativeLayout {
                     parentLayout.removeView(artLayout);
                     // Modes 1 and 2 require the hosting activity to be an ImageEditedActivity.
                     if(mode==1 || mode==2){
-                        ((ImageEditedActivity) activity).showConstraintTools();
+                        ((ImageEditedActivity) activity).showMainTools();
                     }
                 }
             }

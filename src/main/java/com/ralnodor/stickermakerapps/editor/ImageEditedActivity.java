@@ -76,8 +76,8 @@ import com.ralnodor.stickermakerapps.editor.adapter.ToolAdapter;
 import com.ralnodor.stickermakerapps.editor.model.SpannedText;
 import com.ralnodor.stickermakerapps.editor.model.TextStyle;
 import com.ralnodor.stickermakerapps.editor.tools.ConstraintToolsAdapter;
-import com.ralnodor.stickermakerapps.editor.tools.MagicBrush;
-import com.ralnodor.stickermakerapps.editor.tools.StickerFileResolver;
+import com.ralnodor.stickermakerapps.editor.utils.MagicBrush;
+import com.ralnodor.stickermakerapps.editor.utils.StickerFileResolver;
 import com.ralnodor.stickermakerapps.editor.tools.ToolType;
 import com.ralnodor.stickermakerapps.editor.fragment.BottomPropertiesDialog;
 import com.ralnodor.stickermakerapps.editor.fragment.EmojiFragment;
@@ -223,7 +223,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
     private int touchMode = 0;
 
     public ImageEditedActivity() {
-        new androidx.constraintlayout.widget.e_2();
+        new androidx.constraintlayout.widget.ConstraintSet();
         textSpans = new SparseArray<>();
     }
 
@@ -265,7 +265,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         // The shimmer placeholder stays until the ad loads or fails; both callbacks stop it and
         // hide it.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
 
         AdSize adSize = AppState.getBannerAdSize(this);
         AdManagerAdView adView = new AdManagerAdView(this);
@@ -281,7 +281,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 bannerContainer.setVisibility(View.VISIBLE);
             }
@@ -289,7 +289,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 bannerContainer.setVisibility(View.GONE);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
             }
         });
@@ -304,6 +304,12 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         expandAnimation = AnimationUtils.loadAnimation(this, R.anim.expand_in);
 
         ArrayList<TextStyle> arrayList = new ArrayList<>();
+        // Presets: bgColor is used as the stroke colour, scale as the stroke width and
+        // letterSpacing as the text size. The first has no drawable (position 0 loads "").
+        arrayList.add(new TextStyle(null, Typeface.DEFAULT, Color.TRANSPARENT, 0, 0, 0, Color.BLACK, Color.TRANSPARENT, 0f, 30f));
+        arrayList.add(new TextStyle(new ColorDrawable(Color.YELLOW), Typeface.DEFAULT_BOLD, Color.GRAY, 4, 2, 2, Color.RED, Color.WHITE, 4f, 36f));
+        arrayList.add(new TextStyle(new ColorDrawable(Color.BLACK), Typeface.SERIF, Color.CYAN, 8, 0, 0, Color.WHITE, Color.BLUE, 2f, 32f));
+        arrayList.add(new TextStyle(new ColorDrawable(Color.CYAN), Typeface.MONOSPACE, Color.BLACK, 2, 3, 3, Color.MAGENTA, Color.BLACK, 3f, 40f));
         TextStyleAdapter styleAdapter = new TextStyleAdapter(this, arrayList);
         styleAdapter.setStyleListener(new TextStyleAdapter.OnTextStyleSelectedListener() {
             @Override
@@ -989,9 +995,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                     backgroundLayout.setVisibility(View.VISIBLE);
                 }
 
-                backgroundColorSeekBar.setOnColorChangeListener(new ColorSeekBar.a() {
+                backgroundColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChangeListener(int i) {
                         // The colour goes on saveLayout so it becomes part of the saved image. The
                         // listener is attached again each time the tool opens.
                         saveLayout.setBackgroundColor(i);
@@ -1779,9 +1785,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 textSpacingLayout.setVisibility(View.GONE);
                 scaleLayout.setVisibility(View.GONE);
                 neonLayout.setVisibility(View.GONE);
-                colorTextSeekBar.setOnColorChangeListener(new ColorSeekBar.a() {
+                colorTextSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChangeListener(int i) {
                         textColor = i;
                         currentTextSticker.setColorText(textColor);
                         // Clearing the shader lets the solid colour show; a gradient shader would
@@ -1993,9 +1999,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 textSpacingLayout.setVisibility(View.GONE);
                 scaleLayout.setVisibility(View.GONE);
                 neonLayout.setVisibility(View.GONE);
-                bgColorTextSeekBar.setOnColorChangeListener(new ColorSeekBar.a() {
+                bgColorTextSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChangeListener(int i) {
                         backgroundColor = i;
                         // A fresh drawable is made on each change, so the alpha must be applied
                         // again after every rebuild. Otherwise the new drawable shows at the
@@ -2076,9 +2082,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                     }
                 });
 
-                shadowColorSeekBar.setOnColorChangeListener(new ColorSeekBar.a() {
+                shadowColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChangeListener(int i) {
                         shadowColor = i;
                         currentTextSticker.setShadowColor(shadowColor);
                         currentTextSticker.setIntensityOffset(shadowIntensity);
@@ -2181,17 +2187,17 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                     }
                 });
 
-                gradientColor1SeekBar.setOnColorChangeListener(new ColorSeekBar.a() {
+                gradientColor1SeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChangeListener(int i) {
                         gradientColor1 = i;
                         applyGradient(gradientColor1, gradientColor2, gradientAngle);
                     }
                 });
 
-                gradientColor2SeekBar.setOnColorChangeListener(new ColorSeekBar.a() {
+                gradientColor2SeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChangeListener(int i) {
                         gradientColor2 = i;
                         applyGradient(gradientColor1, gradientColor2, gradientAngle);
                     }
@@ -2220,9 +2226,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                     }
                 });
 
-                strokeColorSeekBar.setOnColorChangeListener(new ColorSeekBar.a() {
+                strokeColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChangeListener(int i) {
                         currentTextSticker.setStrokeSize(strokeWidth);
                         strokeColor = i;
                         currentTextSticker.setStrokeColor(strokeColor);
@@ -2272,9 +2278,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 yOffsetSeekBar.setProgress(50);
                 xOffsetSeekBar.setProgress(50);
 
-                neonColorSeekBar.setOnColorChangeListener(new ColorSeekBar.a() {
+                neonColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void a(int i) {
+                    public void onColorChangeListener(int i) {
                         neonColor = i;
                         currentTextSticker.setIntensityOffset(8);
                         currentTextSticker.setShadowColor(neonColor);

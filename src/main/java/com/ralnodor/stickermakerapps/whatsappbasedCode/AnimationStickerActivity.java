@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.ralnodor.stickermakerapps.AppState;
 import com.ralnodor.stickermakerapps.FilePathResolver;
 import com.ralnodor.stickermakerapps.R;
@@ -137,8 +135,7 @@ public class AnimationStickerActivity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    RequestBuilder<GifDrawable> requestBuilder = Glide.with(AnimationStickerActivity.this).asGif().load(animationFile.getAbsolutePath());
-                                    requestBuilder.into(resultImageView);
+                                    Glide.with(AnimationStickerActivity.this).load(animationFile).into(resultImageView);
 
                                 }
                             });

@@ -33,7 +33,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 import com.canhub.cropper.CropImageView;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.facebook.soloader.SoLoader;
 import com.google.android.gms.ads.AdError;
@@ -51,6 +55,8 @@ import com.ralnodor.stickermakerapps.FirstAct;
 import com.ralnodor.stickermakerapps.R;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerImporter;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerPackStore;
+import com.ralnodor.stickermakerapps.wpCode.whatsapp.StickerPackAdapter;
+import com.ralnodor.stickermakerapps.wpCode.whatsapp.StickerPackViewHolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -95,32 +101,34 @@ public class StickerListActivity extends BaseStickerActivity {
         } else if (data != null && requestCode == 101) {
 
             // Request 101 is the code pickImage uses for both the gallery and the content intent.
-            com.canhub.cropper.f_2.b cropActivityResultContracts = com.canhub.cropper.f_2.a(data.getData());
-            cropActivityResultContracts.d(CropImageView.b.OVAL);
-            cropActivityResultContracts.c(1, 1);
-            cropActivityResultContracts.e(this);
+            CropImageOptions cropImageOptions = new CropImageOptions();
+            cropImageOptions.cropShape = CropImageView.CropShape.OVAL;
+            cropImageOptions.fixAspectRatio = true;
+            cropImageOptions.aspectRatioX = 1;
+            cropImageOptions.aspectRatioY = 1;
+            startActivityForResult(new CropImageContract().createIntent(this, new CropImageContractOptions(data.getData(), cropImageOptions)), 203);
 
         } else if (data != null && requestCode == 203) {
-            CropImageView.a result =
-                    com.canhub.cropper.f_2.b(data);
+            CropImageView.CropResult result =
+                    new CropImageContract().parseResult(resultCode, data);
             if (resultCode == RESULT_OK) {
 
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUriContent();
 
                 // this will convert given url to bitmap below
-                RequestBuilder<Bitmap> requestBuilder = Glide.t(this.getApplicationContext()).j();
-                requestBuilder.s0(resultUri);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(this.getApplicationContext()).asBitmap();
+                requestBuilder.load(resultUri);
 
 
-                        RequestBuilder<Bitmap> handler = (RequestBuilder<Bitmap>) requestBuilder.P(96, 96);
-                        handler.l0(new com.bumptech.glide.q.j.c<Bitmap>() {
+                        RequestBuilder<Bitmap> handler = (RequestBuilder<Bitmap>) requestBuilder.override(96, 96);
+                        handler.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                             @Override
-                            public void f(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
 
                             }
                             @Override
-                            public void b(Bitmap bitmap, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                                 File file;
                                 file = getFilesDir();
@@ -153,7 +161,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
 
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
 
             }
 
@@ -214,7 +222,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
         // The store must be initialised before getStickerPacks is read further down.
         StickerPackStore.init(this);
-        g.a.g.b.a.c.a(this);
+        Fresco.initialize(this);
 
 
         getApplicationContext();
@@ -224,7 +232,7 @@ public class StickerListActivity extends BaseStickerActivity {
         // The shimmer is shown until the banner either loads or fails. On failure the banner
         // container is hidden as well.
         shimmerContainerBanner.setVisibility(View.VISIBLE);
-        shimmerContainerBanner.c();
+        shimmerContainerBanner.startShimmer();
 
 
         AdSize adSize = AppState.getBannerAdSize(this);
@@ -238,7 +246,7 @@ public class StickerListActivity extends BaseStickerActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                shimmerContainerBanner.d();
+                shimmerContainerBanner.stopShimmer();
                 shimmerContainerBanner.setVisibility(View.GONE);
                 bannerContainer.setVisibility(View.VISIBLE);
             }
@@ -246,7 +254,7 @@ public class StickerListActivity extends BaseStickerActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 bannerContainer.setVisibility(View.GONE);
-                shimmerContainerBanner.d();
+                shimmerContainerBanner.stopShimmer();
                 shimmerContainerBanner.setVisibility(View.GONE);
             }
         });
@@ -265,7 +273,7 @@ public class StickerListActivity extends BaseStickerActivity {
         stickerPacks = StickerPackStore.getStickerPacks();
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.u2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         packRecyclerView.setLayoutManager(layoutManager);
 
         final StickerListActivity activity = this;
@@ -314,7 +322,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
         super.onPause();
         StickerImporter.unbind(StickerPackStore.getStickerPacks(), this);
-        // Cancels an icon load still in progress. onResume starts a fresh one each time.
+        // Cancels a whitelist check still in progress. onResume starts a fresh one each time.
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
         }
@@ -333,12 +341,12 @@ public class StickerListActivity extends BaseStickerActivity {
                 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.j("Let's Go", (dialog, id) -> {
+            builder.setPositiveButton("Let's Go", (dialog, id) -> {
             });
 
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.setTitle("Notice!");
-            alertDialog.h("We've recognized you denied the storage access permission for this app." +
+            alertDialog.setMessage("We've recognized you denied the storage access permission for this app." +
                     "\n\nIn order for this " +
                     "app to work, storage access is required.");
             alertDialog.show();
@@ -379,7 +387,7 @@ public class StickerListActivity extends BaseStickerActivity {
         } else  {
             emptyBox.setVisibility(View.GONE);
             packRecyclerView.setVisibility(View.VISIBLE);
-            stickerPackAdapter.g();
+            stickerPackAdapter.notifyDataSetChanged();
             cartoonImage.setVisibility(View.VISIBLE);
         }
 
@@ -418,14 +426,14 @@ public class StickerListActivity extends BaseStickerActivity {
         // Derives the column count from the measured width of the first visible row's preview. For
         // example, width 480 with preview size 88 gives 480 / 88 = 5. Width 50 gives 0, which is
         // raised to 1. Width 1000 gives 11, which is capped at 5.
-        int firstVisibleItemPosition = layoutManager.S1();
-        StickerPackViewHolder viewHolder = (StickerPackViewHolder) packRecyclerView.Y(firstVisibleItemPosition);
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder viewHolder = (StickerPackViewHolder) packRecyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         // Before any row is laid out there is no view holder, and the span count stays as it was.
         if (viewHolder != null) {
-            final int widthOfImage = viewHolder.previewImage.getMeasuredWidth();
+            final int widthOfImage = viewHolder.imageListLayout.getMeasuredWidth();
             int numColumns = Math.max(widthOfImage / previewSize, 1);
             numColumns = Math.min(5, numColumns);
-            stickerPackAdapter.setSpanCount(numColumns);
+            stickerPackAdapter.setPreviewCount(numColumns);
         }
 
 
@@ -437,8 +445,8 @@ public class StickerListActivity extends BaseStickerActivity {
 
 
 
-        builder.l("Create New Sticker Pack");
-        builder.g("Please specify title and creator for the pack.");
+        builder.setTitle("Create New Sticker Pack");
+        builder.setMessage("Please specify title and creator for the pack.");
 
         // Add some vertical spacing
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -476,20 +484,20 @@ public class StickerListActivity extends BaseStickerActivity {
         layout.addView(creatorInput);
 
         // Populate the alert dialog
-        builder.m(layout);
+        builder.setView(layout);
 
         // Set the positive button event
-        builder.j("OK", null);
+        builder.setPositiveButton("OK", null);
 
         // Set the cancel button event
-        builder.h("Cancel", (DialogInterface dialog, int which) -> dialog.cancel());
+        builder.setNegativeButton("Cancel", (DialogInterface dialog, int which) -> dialog.cancel());
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         // The positive button was given a null listener and gets its real one here, after show().
         // A failed check then returns without closing the dialog.
-        final Button positiveButton = dialog.e(DialogInterface.BUTTON_POSITIVE);
+        final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         positiveButton.setOnClickListener(view -> {
             // Both checks run before the combined return, so both fields can show their errors at
@@ -529,16 +537,16 @@ public class StickerListActivity extends BaseStickerActivity {
     private void showIconPickerDialog(final EditText nameInput, final TextView creatorInput) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l("Pick your pack's icon image");
-        builder.g("Now you will pick the new sticker pack's icon image.");
-        builder.d(false);
+        builder.setTitle("Pick your pack's icon image");
+        builder.setMessage("Now you will pick the new sticker pack's icon image.");
+        builder.setCancelable(false);
         // Set the positive button event
-        builder.j("Let's go", (dialog, id) -> {
+        builder.setPositiveButton("Let's go", (dialog, id) -> {
             dialog.dismiss();
             pickImage(nameInput.getText().toString(), creatorInput.getText().toString());
         });
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
 
@@ -563,7 +571,7 @@ public class StickerListActivity extends BaseStickerActivity {
         // A random UUID is the pack identifier. It is passed to the details screen so that screen
         // can find the pack just added to the store.
         final String identifier = UUID.randomUUID().toString();
-        StickerPackStore.add(new StickerPack(
+        StickerPackStore.addStickerPack(new StickerPack(
                 identifier, packName, packCreator,
                 trayIcon,
                 "contact@publisher.example", "",
@@ -648,13 +656,13 @@ public class StickerListActivity extends BaseStickerActivity {
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.h(
+            builder.setNegativeButton(
                     "Ok",
                     (dialog, which) -> dialog.dismiss());
 
-            AlertDialog v = builder.a();
+            AlertDialog v = builder.create();
             v.setTitle("Invalid Action");
-            v.h(
+            v.setMessage(
                     "In order to be applied to WhatsApp, the " +
                             "sticker pack must have at least 3 stickers. Please add more " +
                             "stickers first.");
@@ -665,8 +673,8 @@ public class StickerListActivity extends BaseStickerActivity {
     };
 
     /**
-     * Sets each pack's icon off the main thread. It holds the activity only weakly, so a pending
-     * task does not keep a destroyed activity alive.
+     * Checks off the main thread whether WhatsApp already has each pack. It holds the activity
+     * only weakly, so a pending task does not keep a destroyed activity alive.
      */
     static class PackIconLoader extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
 
@@ -682,13 +690,13 @@ public class StickerListActivity extends BaseStickerActivity {
             List<StickerPack> packs = lists[0];
             StickerListActivity stickerListActivity = activityRef.get();
 
-            // If the activity is already gone, the packs are returned without icons being loaded.
+            // If the activity is already gone, the packs are returned without being checked.
             if (stickerListActivity == null) {
                 return packs;
             }
 
             for (StickerPack pack : packs) {
-                pack.setIcon(IconHelper.loadIcon(stickerListActivity, pack.identifier));
+                pack.setIsWhitelisted(IconHelper.isStickerPackWhitelisted(stickerListActivity, pack.identifier));
             }
 
             return packs;
@@ -704,7 +712,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
             // The refresh goes through the static adapter field, so it reaches whichever adapter
             // showStickerPacks installed last.
-            StickerListActivity.stickerPackAdapter.g();
+            StickerListActivity.stickerPackAdapter.notifyDataSetChanged();
 
 
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnodor.stickermakerapps.R;
-import com.ralnodor.stickermakerapps.editor.util.BrushPalette;
+import com.ralnodor.stickermakerapps.editor.utils.BrushPalette;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 
 
     /**
-     * Uses the palette from BrushPalette.getDefaultColors().
+     * Uses the palette from BrushPalette.getColors().
      */
     public ColorPickerAdapter(Context context) {
-        this(context, BrushPalette.getDefaultColors());
+        this(context, BrushPalette.getColors());
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -86,7 +86,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
          */
         private void onColorClicked(View view) {
             if (colorListener != null) {
-                colorListener.onColorSelected(Color.parseColor(colors.get(ColorViewHolder.this.j())));
+                colorListener.onColorSelected(Color.parseColor(colors.get(ColorViewHolder.this.getAdapterPosition())));
             }
         }
 

@@ -113,7 +113,7 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Fo
                 public void onClick(View v) {
                     // With no listener set, clicks are ignored.
                     if (fontListener != null) {
-                        fontListener.onFontSelected(fonts.get(FontViewHolder.this.j()).getTypeface());
+                        fontListener.onFontSelected(fonts.get(FontViewHolder.this.getAdapterPosition()).getTypeface());
                     }
                 }
             });

@@ -88,7 +88,7 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onToolSelected(tools.get(ToolAdapter.ToolViewHolder.this.m()).tool);
+                    listener.onToolSelected(tools.get(ToolAdapter.ToolViewHolder.this.getLayoutPosition()).tool);
                 }
             });
         }

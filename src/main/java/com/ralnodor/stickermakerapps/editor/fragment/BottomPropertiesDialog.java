@@ -89,32 +89,32 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
         listener.setBrushMode(1);
 
 
-        rvColors.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        rvColors.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvColors.setHasFixedSize(true);
-        ColorPickerAdapter adapter = new ColorPickerAdapter(getLifecycleActivity());
+        ColorPickerAdapter adapter = new ColorPickerAdapter(getActivity());
         adapter.setColorListener(new ColorPickerAdapter.OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
                 if (listener != null) {
-                    // This runs only when a listener is set, and d() runs before the color is
+                    // This runs only when a listener is set, and dismiss() runs before the color is
                     // passed on.
-                    d();
+                    dismiss();
                     listener.setColor2(color);
                 }
             }
         });
         rvColors.setAdapter(adapter);
 
-        magicBrush.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        magicBrush.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         magicBrush.setHasFixedSize(true);
 
 
-        MagicBrushAdapter magicBrushAdapter = new MagicBrushAdapter(getLifecycleActivity());
+        MagicBrushAdapter magicBrushAdapter = new MagicBrushAdapter(getActivity());
         magicBrushAdapter.setBrushListener(new MagicBrushAdapter.OnBrushSelectedListener() {
             @Override
             public void onBrushSelected(BrushType brushName) {
                 listener.applyPattern(brushName);
-                d();
+                dismiss();
             }
         });
         magicBrush.setAdapter(magicBrushAdapter);
@@ -198,6 +198,7 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
 
 
         sbSize.setOnSeekBarChangeListener(this);
+        sbOpacity.setOnSeekBarChangeListener(this);
     }
 
     /**

@@ -64,12 +64,12 @@ public class StickerPickerDialog extends BottomSheetDialogFragment {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
         CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).O(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(bottomSheetCallback);
         }
         ((View) contentView.getParent()).setBackgroundColor(getResources().getColor(R.color.transparent));
         // Three columns per row.
         RecyclerView rvStickers = contentView.findViewById(R.id.rvsticker);
-        rvStickers.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 3));
+        rvStickers.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         rvStickers.setHasFixedSize(true);
         // The adapter keeps the list given to setStickers; a null list fails at getItemCount.
         rvStickers.setAdapter(new StickerAdapter(stickers));

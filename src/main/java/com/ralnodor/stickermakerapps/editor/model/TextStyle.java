@@ -24,6 +24,19 @@ public class TextStyle {
     private float scale;
     private float letterSpacing;
 
+    public TextStyle(Drawable drawable, Typeface typeface, int shadowColor, int shadowRadius, int shadowDx, int shadowDy, int textColor, int bgColor, float scale, float letterSpacing) {
+        this.drawable = drawable;
+        this.typeface = typeface;
+        this.shadowColor = shadowColor;
+        this.shadowRadius = shadowRadius;
+        this.shadowDx = shadowDx;
+        this.shadowDy = shadowDy;
+        this.textColor = textColor;
+        this.bgColor = bgColor;
+        this.scale = scale;
+        this.letterSpacing = letterSpacing;
+    }
+
     public Drawable getDrawable() {
         return drawable;
     }

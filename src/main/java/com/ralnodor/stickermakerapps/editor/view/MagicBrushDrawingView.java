@@ -37,7 +37,7 @@ public class MagicBrushDrawingView extends View {
     private BrushViewListener brushViewChangeListener;
     private float lastX, lastY;
     private float lastStickerX, lastStickerY;
-    private int opacity = 255, drawMode;
+    private int opacity = 255, drawMode, drawModeBeforeEraser;
     /**
      * Items are drawn in this order. undoStack holds one list per stroke. Undo removes that list
      * from drawnItems, and redo pushes it back.
@@ -63,10 +63,11 @@ public class MagicBrushDrawingView extends View {
     /**
      * Reapplies size, opacity and blend mode to all paints but leaves colours unchanged. It resets
      * the xfermode to SRC_OVER and the width to brushSize, so any caller of this ends eraser
-     * drawing even while drawMode stays 4.
+     * drawing and returns drawMode 4 to the mode used before the eraser.
      */
     private void configurePaints() {
         brushDrawingMode = true;
+        if (drawMode == 4) drawMode = drawModeBeforeEraser;
         currentPath = new Path();
 
         // solid paint
@@ -265,6 +266,7 @@ public class MagicBrushDrawingView extends View {
      */
     public void enableEraser() {
         brushDrawingMode = true;
+        if (drawMode != 4) drawModeBeforeEraser = drawMode;
         drawMode = 4;
         brushPaint.setStrokeWidth(eraserSize);
         brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

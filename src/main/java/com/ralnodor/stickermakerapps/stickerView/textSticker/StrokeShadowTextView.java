@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Pair;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -22,7 +22,7 @@ import java.util.WeakHashMap;
  * TextView that draws a configurable shadow, gradient or shader fill, and an outline stroke. It
  * uses several super.onDraw passes within one frame.
  */
-public class StrokeShadowTextView extends i_2 {
+public class StrokeShadowTextView extends AppCompatTextView {
     private int[] savedPadding;
     private boolean paddingFixed;
     private ArrayList<ShadowConfig> shadowList;

@@ -147,7 +147,7 @@ public class TextStickerView extends RelativeLayout {
                     case MotionEvent.ACTION_DOWN: {
                         if (TextStickerView.editMode) {
                             SpannableString span = new SpannableString(textView.getText());
-                            activity.setTextSpannable(event, textView, span);
+                            activity.setSpannedText(event, textView, span);
                         }
 
                         container.performClick();
@@ -342,7 +342,7 @@ public class TextStickerView extends RelativeLayout {
                     parentLayout = (RelativeLayout) getParent();
                     parentLayout.performClick();
                     parentLayout.removeView(container);
-                    activity.showConstraintTools();
+                    activity.showMainTools();
 
                 }
             }

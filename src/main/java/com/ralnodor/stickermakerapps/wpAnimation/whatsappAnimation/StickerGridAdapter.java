@@ -11,9 +11,9 @@ import com.ralnodor.stickermakerapps.R;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.Sticker;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.StickerPack;
 
-import g.a.g.b.a.c;
-import g.a.g.d.a;
-import g.a.g.d.b;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 
 /**
  * Grid adapter for a sticker pack's stickers. Every cell is a square of itemSize pixels with the
@@ -26,7 +26,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerImageHolder>
   private final LayoutInflater inflater;
   private StickerPack          stickerPack;
 
-  StickerGridAdapter(Context context, LayoutInflater inflater, int imageSize, int imgSize, int padding, StickerPack stickerPack) {
+  public StickerGridAdapter(Context context, LayoutInflater inflater, int imageSize, int imgSize, int padding, StickerPack stickerPack) {
     super();
     this.itemSize = imgSize;
     this.padding = padding;
@@ -52,15 +52,15 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerImageHolder>
   public void onBindViewHolder(StickerImageHolder holder, int position) {
     Sticker sticker = stickerPack.getSticker(position);
     Context context = holder.preview.getContext();
-    b   imageRequest;
+    AbstractDraweeControllerBuilder   imageRequest;
 
 
-      imageRequest = c.e().b(sticker.getUri());
+      imageRequest = Fresco.newDraweeControllerBuilder().setUri(sticker.getUri());
 
-      imageRequest.z(true);
+      imageRequest.setAutoPlayAnimations(true);
 
-        a controller =
-            ((g.a.g.b.a.e_2) (imageRequest)).a();
+        AbstractDraweeController controller =
+            ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) (imageRequest)).build();
     holder.preview.setController(controller);
 
       System.out.println("jsdfhjksdg== "+sticker.getUri());

@@ -28,8 +28,10 @@ import com.ralnodor.stickermakerapps.whatsappbasedCode.BaseStickerActivity;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.IconHelper;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.StickerPack;
 import com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.TestingAnimation.SelectRandomDocStickerAnim;
-import com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.storage.ShareHelper;
-import com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.storage.StickerPackStore;
+import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerImporter;
+import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerPackStore;
+import com.ralnodor.stickermakerapps.wpCode.whatsapp.StickerPackAdapter;
+import com.ralnodor.stickermakerapps.wpCode.whatsapp.StickerPackViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -40,13 +42,13 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
     ArrayList<StickerPack> stickerPacks;
     private FloatingActionButton addButton;
     private LinearLayout emptyBox;
-    private static com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.StickerPackAdapter stickerPackAdapter;
+    private static StickerPackAdapter stickerPackAdapter;
     private LinearLayoutManager layoutManager;
     StickerPackLoadTask loadTask;
     private ImageView cartoonImage;
 
 
-    private com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.StickerPackAdapter.OnPackSelectedListener packSelectListener = new com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.StickerPackAdapter.OnPackSelectedListener(){
+    private StickerPackAdapter.OnPackClickListener packSelectListener = new StickerPackAdapter.OnPackClickListener(){
         @Override
         public void onPackSelected(StickerPack pack) {
             // WhatsApp needs at least 3 stickers in a pack, so smaller packs get a dialog instead
@@ -69,15 +71,15 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
             }
         }else {
                 AlertDialog.Builder aBuilder = new AlertDialog.Builder(StickerListActivityWpAnimation.this);
-                aBuilder.h("Ok", new DialogInterface.OnClickListener() {
+                aBuilder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                AlertDialog alert = aBuilder.a();
+                AlertDialog alert = aBuilder.create();
                 alert.setTitle("Invalid Action");
-                alert.h("In order to be applied to WhatsApp, the sticker pack must have at least 3 stickers. Please add more stickers first.");
+                alert.setMessage("In order to be applied to WhatsApp, the sticker pack must have at least 3 stickers. Please add more stickers first.");
                 alert.show();
             }
         }
@@ -97,26 +99,26 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
 
     private void updatePreviewColumns() {
         int previewSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int lastVisibleItemPosition = layoutManager.S1();
-        StickerPackViewHolder viewHolder = (StickerPackViewHolder) stickerListView.Y(lastVisibleItemPosition);
+        int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder viewHolder = (StickerPackViewHolder) stickerListView.findViewHolderForAdapterPosition(lastVisibleItemPosition);
         if(viewHolder != null){
             int max = 5;
             int min = 1;
             // Clamps the column count to 1..5. For example, a 400 px preview with 70 px images
             // gives 5, 30 px gives 0 and is raised to 1, and 800 px gives 11 and is cut to 5.
-            int numColumns = Math.min(max, Math.max(viewHolder.preview.getMeasuredWidth() / previewSize, min));
-            stickerPackAdapter.setPreviewColumns(numColumns);
+            int numColumns = Math.min(max, Math.max(viewHolder.imageListLayout.getMeasuredWidth() / previewSize, min));
+            stickerPackAdapter.setPreviewCount(numColumns);
         }
     }
 
     public void setupStickerList(List<StickerPack> stickerPackList) {
 
-        stickerPackAdapter = new com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.StickerPackAdapter(stickerPackList, packSelectListener);
+        stickerPackAdapter = new StickerPackAdapter(stickerPackList, packSelectListener);
 
 
         stickerListView.setAdapter(stickerPackAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.u2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         stickerListView.setLayoutManager(layoutManager);
         // The preview's measured width is only known after layout, so the columns are recomputed
         // on every global layout pass.
@@ -153,9 +155,9 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_list_base);
-        StickerPackStore.initialize(this);
+        StickerPackStore.init(this);
 
-        g.a.g.b.a.c.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         getApplicationContext();
         SoLoader.init(this, false);
         addButton = findViewById(R.id.add_btn_pack);
@@ -163,29 +165,18 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
 
         stickerListView = findViewById(R.id.sticker_pack_list);
         emptyBox = findViewById(R.id.empty_box_value);
-        stickerPacks = StickerPackStore.getPacks();
-        // With no packs, only the empty box is shown, and the list and cartoon image are hidden.
-        if(stickerPacks.size() == 0){
-            emptyBox.setVisibility(View.VISIBLE);
-            stickerListView.setVisibility(View.GONE);
-            cartoonImage.setVisibility(View.GONE);
-
-        }else{
-            emptyBox.setVisibility(View.GONE);
-            stickerListView.setVisibility(View.VISIBLE);
-            cartoonImage.setVisibility(View.VISIBLE);
-        }
+        stickerPacks = StickerPackStore.getStickerPacks();
 
         // The adapter is created even for an empty list, because the load task started in onResume
         // refreshes this static adapter.
         setupStickerList(stickerPacks);
-        // Only an ACTION_SEND whose EXTRA_STREAM holds a non-null Uri is passed to ShareHelper.
+        // Only an ACTION_SEND whose EXTRA_STREAM holds a non-null Uri is passed to StickerImporter.
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
             Bundle extras = getIntent().getExtras();
             if (extras.containsKey(Intent.EXTRA_STREAM)) {
                 Uri imageUri = extras.getParcelable(Intent.EXTRA_STREAM);
                 if (imageUri != null) {
-                    ShareHelper.handleIncomingUri(imageUri, this);
+                    StickerImporter.importSticker(imageUri, this);
                 }
             }
         }
@@ -203,16 +194,16 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
 
     @Override
     protected void onDestroy() {
-        ShareHelper.release(StickerPackStore.getPacks(),this);
+        StickerImporter.unbind(StickerPackStore.getStickerPacks(),this);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Release runs on pause as well as on destroy, and any running load task is cancelled so
+        // Unbind runs on pause as well as on destroy, and any running load task is cancelled so
         // it does not outlive the visible activity.
-        ShareHelper.release(StickerPackStore.getPacks(),this);
+        StickerImporter.unbind(StickerPackStore.getStickerPacks(),this);
         if (loadTask != null) {
             if (!loadTask.isCancelled()) {
                 loadTask.cancel(true);
@@ -230,14 +221,14 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
                 // closes the dialog.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder aBuilder = new AlertDialog.Builder(StickerListActivityWpAnimation.this);
-                    aBuilder.j("Let's Go", new DialogInterface.OnClickListener() {
+                    aBuilder.setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     });
-                    AlertDialog alert = aBuilder.a();
+                    AlertDialog alert = aBuilder.create();
                     alert.setTitle("Notice!");
-                    alert.h("We've recognized you denied the storage access permission for this app." +
+                    alert.setMessage("We've recognized you denied the storage access permission for this app." +
                             "\n\nIn order for this app to work, storage access is required.");
                     alert.show();
                 }
@@ -264,6 +255,18 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
         // A new task is started on every resume, matching the cancel in onPause.
         loadTask = new StickerPackLoadTask(this);
         loadTask.execute(stickerPacks);
+
+        // With no packs, only the empty box is shown, and the list and cartoon image are hidden.
+        if(stickerPacks.size() == 0){
+            emptyBox.setVisibility(View.VISIBLE);
+            stickerListView.setVisibility(View.GONE);
+            cartoonImage.setVisibility(View.GONE);
+
+        }else{
+            emptyBox.setVisibility(View.GONE);
+            stickerListView.setVisibility(View.VISIBLE);
+            cartoonImage.setVisibility(View.VISIBLE);
+        }
     }
     static class StickerPackLoadTask extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
         /**
@@ -281,14 +284,14 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
             // Only the first list passed to execute is used.
             List<StickerPack> packs = lists[0];
             StickerListActivityWpAnimation activity = activityRef.get();
-            // If the activity is gone, the packs are returned without icons being set.
+            // If the activity is gone, the packs are returned without a whitelist check.
             if (activity == null) {
                 return packs;
             }
             for (StickerPack stickerPack : packs) {
-                // Icons are set on the same StickerPack objects the adapter holds, so a refresh is
-                // enough to show them.
-                stickerPack.setIconFile(IconHelper.getIcon(activity, stickerPack.identifier));
+                // The whitelist state is set on the same StickerPack objects the adapter holds, so a
+                // refresh is enough to show it.
+                stickerPack.setIsWhitelisted(IconHelper.isStickerPackWhitelisted(activity, stickerPack.identifier));
             }
             return packs;
         }
@@ -298,7 +301,7 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
             StickerListActivityWpAnimation activity = activityRef.get();
             if (activity != null) {
                 // The refresh is skipped when the activity has already been collected.
-                stickerPackAdapter.refresh();
+                stickerPackAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -42,7 +42,8 @@ import com.ralnodor.stickermakerapps.whatsappbasedCode.BaseStickerActivity;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.IconHelper;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.StickerPack;
 import com.ralnodor.stickermakerapps.wpCode.whatsapp.Testing.SelectRandomDocumentStickerActivity;
-import com.ralnodor.stickermakerapps.wpCode.whatsapp.helpers.StickerImporter;
+import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerImporter;
+import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerPackStore;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -88,8 +89,8 @@ public class StickerListActivityWp extends BaseStickerActivity {
 
     private void updateColumnCount() {
         int imageSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int currentFirstVisibleItem = layoutManager.S1();
-        StickerPackViewHolder firstVisibleHolder = (StickerPackViewHolder) packList.Y(currentFirstVisibleItem);
+        int currentFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder firstVisibleHolder = (StickerPackViewHolder) packList.findViewHolderForAdapterPosition(currentFirstVisibleItem);
         // There is no holder when the list is empty or not yet laid out, and then the column count
         // is left unchanged.
         if (firstVisibleHolder != null) {
@@ -100,7 +101,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
             // Capped at 5 columns. A width of 1300 px with 200 px images would give 6, which
             // becomes 5.
             int targetColumns = Math.min(5, columnCount);
-            packAdapter.setColumnCount(targetColumns);
+            packAdapter.setPreviewCount(targetColumns);
         }
     }
 
@@ -123,7 +124,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
 
     private StickerPackAdapter.OnPackClickListener packClickListener = new StickerPackAdapter.OnPackClickListener() {
         @Override
-        public void onPackClick(StickerPack pack) {
+        public void onPackSelected(StickerPack pack) {
             // WhatsApp is asked to add a pack only when it has 3 or more stickers. Smaller packs
             // get an explanatory dialog instead.
             if (pack.getStickers().size() >= 3) {
@@ -142,16 +143,16 @@ public class StickerListActivityWp extends BaseStickerActivity {
 
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(StickerListActivityWp.this);
-                builder.h("Ok", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Dismiss the dialog
                         dialog.dismiss();
                     }
                 });
 
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.setTitle("Invalid Action");
-                alert.h("In order to be applied to WhatsApp, the sticker pack must have at least 3 stickers. Please add more stickers first.");
+                alert.setMessage("In order to be applied to WhatsApp, the sticker pack must have at least 3 stickers. Please add more stickers first.");
                 alert.show();
             }
         }
@@ -230,23 +231,23 @@ public class StickerListActivityWp extends BaseStickerActivity {
 
         setContentView(R.layout.activity_sticker_pack_list_base);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        c0(toolbar);
+        setSupportActionBar(toolbar);
 
-        // The repository must be initialised before getAllPacks is called further down.
-        com.ralnodor.stickermakerapps.wpCode.whatsapp.helpers.StickerPackRepository.init(this);
+        // The store must be initialised before getStickerPacks is called further down.
+        StickerPackStore.init(this);
         loadInterstitialAd();
 
 
-        g.a.g.b.a.c.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         getApplicationContext();
 
-        SoLoader.f(this, false);
+        SoLoader.init(this, false);
 
         ShimmerFrameLayout shimmerFrameLayout = findViewById(R.id.shimmer_smart_container);
         LinearLayout smartBannerContainer = findViewById(R.id.smart_banner_container);
 
         shimmerFrameLayout.setVisibility(View.VISIBLE);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
 
         AdSize adSize = AppState.getBannerAdSize(this);
         final AdManagerAdView bannerView = new AdManagerAdView(this);
@@ -265,7 +266,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
             @Override
             public void onAdLoaded() {
 
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
                 smartBannerContainer.setVisibility(View.VISIBLE);
             }
@@ -274,7 +275,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
 
                 smartBannerContainer.setVisibility(View.GONE);
-                shimmerFrameLayout.d();
+                shimmerFrameLayout.stopShimmer();
                 shimmerFrameLayout.setVisibility(View.GONE);
             }
 
@@ -287,10 +288,10 @@ public class StickerListActivityWp extends BaseStickerActivity {
         emptyBox = findViewById(R.id.empty_box_value);
 
         packList = findViewById(R.id.sticker_pack_list);
-        stickerPacks = com.ralnodor.stickermakerapps.wpCode.whatsapp.helpers.StickerPackRepository.getAllPacks();
+        stickerPacks = StickerPackStore.getStickerPacks();
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.u2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         packList.setLayoutManager(layoutManager);
 
         // Runs on every layout pass, so the column count follows size changes. It reads
@@ -325,7 +326,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
     }
 
     /**
-     * Sets each pack's tray image file off the main thread, then refreshes the adapter.
+     * Checks off the main thread whether WhatsApp already has each pack, then refreshes the adapter.
      */
     static class StickerLoadTask extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
 
@@ -343,11 +344,11 @@ public class StickerListActivityWp extends BaseStickerActivity {
             // Only the first list passed to execute is processed.
             List<StickerPack> packs = voids[0];
             StickerListActivityWp activity = activityRef.get();
-            // If the activity is gone, the packs are returned unchanged and no tray images are
+            // If the activity is gone, the packs are returned unchanged and no whitelist state is
             // set.
             if (activity == null) return packs;
             for (StickerPack pack : packs) {
-                pack.setTrayImageFile(IconHelper.getTrayImageFile(activity,pack.identifier));
+                pack.setIsWhitelisted(IconHelper.isStickerPackWhitelisted(activity,pack.identifier));
             }
             return packs;
         }
@@ -357,21 +358,21 @@ public class StickerListActivityWp extends BaseStickerActivity {
             StickerListActivityWp activity = activityRef.get();
             // No refresh is done once the activity has been collected.
             if (activity == null) return;
-            StickerListActivityWp.packAdapter.g();
+            StickerListActivityWp.packAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void onDestroy() {
-        StickerImporter.detach(com.ralnodor.stickermakerapps.wpCode.whatsapp.helpers.StickerPackRepository.getAllPacks(),this);
+        StickerImporter.unbind(StickerPackStore.getStickerPacks(),this);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Importer detach runs on every pause, not only on destroy.
-        StickerImporter.detach(com.ralnodor.stickermakerapps.wpCode.whatsapp.helpers.StickerPackRepository.getAllPacks(),this);
+        // Importer unbind runs on every pause, not only on destroy.
+        StickerImporter.unbind(StickerPackStore.getStickerPacks(),this);
         // A task still running is cancelled on pause, and a new one is started in the next
         // onResume.
         if (loadTask != null && !loadTask.isCancelled()) {
@@ -387,13 +388,13 @@ public class StickerListActivityWp extends BaseStickerActivity {
         if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.j("Let's Go", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            AlertDialog alert = builder.a();
+            AlertDialog alert = builder.create();
             alert.setTitle("Notice!");
-            alert.h( "We've recognized you denied the storage access permission for this app.\n\nIn order for this app to work, storage access is required.");
+            alert.setMessage( "We've recognized you denied the storage access permission for this app.\n\nIn order for this app to work, storage access is required.");
             alert.show();
         }
     }
@@ -411,8 +412,8 @@ public class StickerListActivityWp extends BaseStickerActivity {
             startActivity(restartIntent);
             finish();
         }
-        // A new task is started on every resume, so tray images are reloaded each time the screen
-        // comes back.
+        // A new task is started on every resume, so the whitelist state is rechecked each time the
+        // screen comes back.
         loadTask = new StickerLoadTask(this);
         loadTask.execute(stickerPacks);
 
@@ -426,7 +427,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
         } else {
             emptyBox.setVisibility(View.GONE);
             packList.setVisibility(View.VISIBLE);
-            packAdapter.g();
+            packAdapter.notifyDataSetChanged();
             cartoonImage.setVisibility(View.VISIBLE);
         }
     }

@@ -29,7 +29,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
 
     private int previewCount;
 
-    StickerPackAdapter(List<StickerPack> packs, OnPackClickListener listener) {
+    public StickerPackAdapter(List<StickerPack> packs, OnPackClickListener listener) {
         this.packs = packs;
         this.listener = listener;
     }
@@ -41,7 +41,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
     /**
      * Rebinds all rows only when the number of preview images per row changes.
      */
-    void setPreviewCount(int previewCount) {
+    public void setPreviewCount(int previewCount) {
         if (this.previewCount != previewCount) {
             this.previewCount = previewCount;
             notifyDataSetChanged();

@@ -42,6 +42,8 @@ import com.ralnodor.stickermakerapps.whatsappbasedCode.BaseStickerActivity;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.StickerPack;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.IconHelper;
 import com.ralnodor.stickermakerapps.FilePathResolver;
+import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerPackStore;
+import com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.StickerGridAdapter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -55,7 +57,7 @@ import java.lang.ref.WeakReference;
 public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
     public StickerPack stickerPack;
     private RecyclerView stickerList;
-    private StickerPreviewAdapter adapter;
+    private StickerGridAdapter adapter;
     private View addToWhatsAppButton;
     private FrameLayout deletePackButton;
     private View alreadyAddedText;
@@ -130,7 +132,7 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
 
         // The pack id comes from the "sticker_pack" extra, which StickerPackAdapter sets to the
         // pack identifier.
-        stickerPack = StickerPackStore.StickerPackRepository.getStickerPackById(getIntent().getStringExtra("sticker_pack"));
+        stickerPack = StickerPackStore.getStickerPack(getIntent().getStringExtra("sticker_pack"));
 
 
         ShimmerFrameLayout shimmerContainer = findViewById(R.id.shimmer_smart_container);
@@ -186,7 +188,7 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
         dividerView = findViewById(R.id.divider);
 
         if (adapter == null) {
-            adapter = new StickerPreviewAdapter(this, getLayoutInflater(),
+            adapter = new StickerGridAdapter(this, getLayoutInflater(),
                     2131231101,
                     getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size),
                     getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding),
@@ -283,7 +285,7 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
                         // The pack is removed from the store before the list screen is rebuilt.
                         // CLEAR_TASK with NEW_TASK leaves the list as the only activity in a fresh
                         // task, so back cannot return to the deleted pack.
-                        StickerPackStore.StickerPackRepository.deleteStickerPack(stickerPack.getIdentifier());
+                        StickerPackStore.deleteStickerPack(stickerPack.getIdentifier());
                         finish();
                         Intent sucess = new Intent(StickerPackDetailsActivityBaseWp.this, StickerListActivityWp.class);
                         sucess.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

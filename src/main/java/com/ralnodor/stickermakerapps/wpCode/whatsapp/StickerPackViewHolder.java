@@ -20,7 +20,7 @@ public class StickerPackViewHolder extends RecyclerView.ViewHolder {
     TextView publisherView;
     TextView sizeView;
     ImageView addButton;
-    LinearLayout imageListLayout;
+    public LinearLayout imageListLayout;
 
     StickerPackViewHolder(final View rootView) {
         super(rootView);

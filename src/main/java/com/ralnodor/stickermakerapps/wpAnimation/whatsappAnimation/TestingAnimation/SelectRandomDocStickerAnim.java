@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ralnodor.stickermakerapps.FilePathResolver;
 import com.ralnodor.stickermakerapps.R;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.StickerPack;
-import com.ralnodor.stickermakerapps.wpAnimation.whatsappAnimation.store.StickerPackStore;
+import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerPackStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class SelectRandomDocStickerAnim extends AppCompatActivity {
                 File file = new File(path);
                 iconUri = Uri.fromFile(new File(file.getPath()));
 
-                Glide.with(getApplicationContext()).load(iconUri).apply(new RequestOptions().c()).into(addTryIcon);
+                Glide.with(getApplicationContext()).load(iconUri).apply(new RequestOptions().centerCrop()).into(addTryIcon);
             }
         }
     }

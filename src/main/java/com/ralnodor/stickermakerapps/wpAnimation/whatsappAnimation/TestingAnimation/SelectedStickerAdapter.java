@@ -40,7 +40,7 @@ public class SelectedStickerAdapter extends RecyclerView.Adapter<SelectedSticker
 
     @Override
     public void onBindViewHolder(SelectedStickerHolder holder, int position) {
-        Glide.with(context).load(uris.get(position)).apply(new RequestOptions().c()).into(holder.previewImage);
+        Glide.with(context).load(uris.get(position)).apply(new RequestOptions().centerCrop()).into(holder.previewImage);
         // The listener captures the position at bind time. A row stays correct only because
         // removeSticker rebinds every row after the removed one. setOwner must be called before
         // any delete tap.

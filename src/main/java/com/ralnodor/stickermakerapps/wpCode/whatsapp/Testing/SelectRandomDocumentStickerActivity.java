@@ -22,7 +22,7 @@ import com.ralnodor.stickermakerapps.AppState;
 import com.ralnodor.stickermakerapps.FilePathResolver;
 import com.ralnodor.stickermakerapps.R;
 import com.ralnodor.stickermakerapps.whatsappbasedCode.StickerPack;
-import com.ralnodor.stickermakerapps.wpCode.whatsapp.provider.StickerPackRepository;
+import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerPackStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,9 +57,9 @@ public class SelectRandomDocumentStickerActivity extends AppCompatActivity {
         // A random UUID gives each new pack its own key, which is used at once to read the pack
         // back.
         String identifier = UUID.randomUUID().toString();
-        StickerPackRepository.addStickerPack(new StickerPack(identifier, stickerPackName, stickerPackPublisher,uris.get(0), "publisher@mail.example","", "", "",this,false));
+        StickerPackStore.addStickerPack(new StickerPack(identifier, stickerPackName, stickerPackPublisher,uris.get(0), "publisher@mail.example","", "", "",this,false));
         // Stickers added below go to the instance that the repository returns for this identifier.
-        stickerPack = StickerPackRepository.getStickerPack(identifier);
+        stickerPack = StickerPackStore.getStickerPack(identifier);
 
         new Thread(new Runnable() {
             @Override
