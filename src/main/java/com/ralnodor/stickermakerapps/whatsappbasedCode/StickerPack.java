@@ -3,9 +3,6 @@ package com.ralnodor.stickermakerapps.whatsappbasedCode;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.net.Uri;
 
 import com.ralnodor.stickermakerapps.FilePathResolver;
@@ -114,16 +111,8 @@ public class StickerPack {
             if (bitmap == null) {
                 throw new IOException("Could not decode " + uri);
             }
-            // Fits the image into a transparent 512x512 canvas, keeping its aspect ratio.
-            Bitmap sticker = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            float scale = Math.min(512f / bitmap.getWidth(), 512f / bitmap.getHeight());
-            int width = Math.round(bitmap.getWidth() * scale);
-            int height = Math.round(bitmap.getHeight() * scale);
-            int left = (512 - width) / 2;
-            int top = (512 - height) / 2;
-            new Canvas(sticker).drawBitmap(bitmap, null, new Rect(left, top, left + width, top + height), new Paint(Paint.FILTER_BITMAP_FLAG));
             FileOutputStream out = new FileOutputStream(file);
-            sticker.compress(Bitmap.CompressFormat.WEBP, 80, out);
+            WebpAnimationEncoder.fitSticker(bitmap).compress(Bitmap.CompressFormat.WEBP, 80, out);
             out.close();
         }
         stickers.add(new Sticker(file.getName(), Collections.singletonList("\uD83D\uDE00"), Uri.fromFile(file)));

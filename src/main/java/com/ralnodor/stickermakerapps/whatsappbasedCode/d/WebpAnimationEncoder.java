@@ -132,18 +132,24 @@ public class WebpAnimationEncoder {
         }
     }
 
+    /** Fits the image into a transparent 512x512 canvas, keeping its aspect ratio. */
+    public static Bitmap fitSticker(Bitmap image) {
+        Bitmap sticker = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        float scale = Math.min(512f / image.getWidth(), 512f / image.getHeight());
+        int width = Math.round(image.getWidth() * scale);
+        int height = Math.round(image.getHeight() * scale);
+        int left = (512 - width) / 2;
+        int top = (512 - height) / 2;
+        new Canvas(sticker).drawBitmap(image, null, new Rect(left, top, left + width, top + height), new Paint(Paint.FILTER_BITMAP_FLAG));
+        return sticker;
+    }
+
     /**
      * The payload of one ANMF chunk: the frame fitted into 512x512 with transparent padding, at
      * offset 0, shown for frameMs without blending over the previous frame.
      */
     private byte[] frameData(Bitmap frame, int frameMs) throws IOException {
-        Bitmap canvasBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        float scale = Math.min(512f / frame.getWidth(), 512f / frame.getHeight());
-        int width = Math.round(frame.getWidth() * scale);
-        int height = Math.round(frame.getHeight() * scale);
-        int left = (512 - width) / 2;
-        int top = (512 - height) / 2;
-        new Canvas(canvasBitmap).drawBitmap(frame, null, new Rect(left, top, left + width, top + height), new Paint(Paint.FILTER_BITMAP_FLAG));
+        Bitmap canvasBitmap = fitSticker(frame);
         ByteArrayOutputStream webp = new ByteArrayOutputStream();
         canvasBitmap.compress(Bitmap.CompressFormat.WEBP, quality, webp);
         byte[] data = webp.toByteArray();
