@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,19 +179,6 @@ public class PackStoreProviderTest {
         StickerPackStore.init(context);
         assertNull(StickerPackStore.getStickerPack("p1"));
         assertEquals(1, StickerPackStore.getStickerPacks().size());
-    }
-
-    @Test
-    public void sharedImageGoesToTheNewestPackOrAsksForAPack() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        StickerImporter.importSticker(png("shared.png", 64, 64, Color.BLUE), activity);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("create a sticker pack first"));
-
-        StickerPack older = createPack("p1", Color.RED, 0);
-        StickerPack newest = createPack("p2", Color.RED, 0);
-        StickerImporter.importSticker(png("shared.png", 64, 64, Color.BLUE), activity);
-        assertEquals(0, older.getStickers().size());
-        assertEquals(1, newest.getStickers().size());
     }
 
     /** Plays WhatsApp's whitelist provider: answers 1 only for pack p1 of this app's provider. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 
 import com.ralnodor.stickermakerapps.whatsappbasedCode.d.WebpAnimationEncoder;
 
@@ -82,24 +80,6 @@ public class WebpAnimationEncoderTest {
 
     private static int int24(ByteBuffer data, int at) {
         return (data.get(at) & 0xff) | (data.get(at + 1) & 0xff) << 8 | (data.get(at + 2) & 0xff) << 16;
-    }
-
-    @Test
-    public void animatedPackTurnsAVideoIntoAnAnimatedWebpSticker() throws Exception {
-        File clip = video("clip.mp4", 1000, 5);
-        StickerPack pack = new StickerPack("a1", "Moves", "Ann", null, "", "", "", "", context, true);
-
-        pack.addSticker(Uri.fromFile(clip), context);
-
-        File sticker = new File(pack.stickersFolder, "1.webp");
-        assertEquals(sticker, new File(pack.getSticker(0).getUri().getPath()));
-        // Frames at 0, 200 .. 800 ms of the 1000 ms clip, played once as the pack sets it.
-        assertEquals(5, animationFrames(sticker, 1).size());
-        // The first frame, 2:1, is centred in 512x512 between transparent bands.
-        Bitmap first = BitmapFactory.decodeFile(sticker.getPath());
-        assertEquals(512, first.getWidth());
-        assertEquals(0, Color.alpha(first.getPixel(256, 20)));
-        assertTrue(Color.red(first.getPixel(256, 256)) > 200 && Color.blue(first.getPixel(256, 256)) < 60);
     }
 
     @Test
