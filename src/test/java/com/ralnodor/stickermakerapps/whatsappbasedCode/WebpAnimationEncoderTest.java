@@ -32,17 +32,12 @@ import java.util.List;
 public class WebpAnimationEncoderTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** A video the retriever shadow serves: 320x160 frames every 200 ms over durationMs. */
-    private File video(String name, int durationMs, int frames) throws Exception {
+    /** A video the retriever shadow serves with a duration but no frames. */
+    private File video(String name, int durationMs) throws Exception {
         File file = new File(context.getFilesDir(), name);
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         DataSource source = DataSource.toDataSource(file.getPath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
-        for (int i = 0; i < frames; i++) {
-            Bitmap frame = Bitmap.createBitmap(320, 160, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(i == 0 ? Color.RED : Color.BLUE);
-            ShadowMediaMetadataRetriever.addFrame(source, i * 200_000L, frame);
-        }
         return file;
     }
 
@@ -103,7 +98,7 @@ public class WebpAnimationEncoderTest {
         assertEquals("1/1 ", progress.toString());
 
         File empty = new File(context.getFilesDir(), "empty.webp");
-        assertFalse(new WebpAnimationEncoder(empty.getPath()).encode(video("broken.mp4", 600, 0).getPath(), 0, 6000, 200));
+        assertFalse(new WebpAnimationEncoder(empty.getPath()).encode(video("broken.mp4", 600).getPath(), 0, 6000, 200));
         assertFalse(empty.exists());
     }
 }

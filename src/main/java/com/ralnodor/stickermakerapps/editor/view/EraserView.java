@@ -178,10 +178,8 @@ public class EraserView extends View {
      * history.
      */
     protected void updateHostButtons() {
-        if (getContext() instanceof RemoverBackgroundActivity) {
-            ((RemoverBackgroundActivity) getContext()).updateUndoState();
-            ((RemoverBackgroundActivity) getContext()).updateRedoState();
-        }
+        ((RemoverBackgroundActivity) getContext()).updateUndoState();
+        ((RemoverBackgroundActivity) getContext()).updateRedoState();
     }
 
     /**
