@@ -13,13 +13,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Outline;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -39,6 +47,8 @@ import com.ralnodor.stickermakerapps.R;
 import com.ralnodor.stickermakerapps.artview.StickerArtView;
 import com.ralnodor.stickermakerapps.editor.tools.ConstraintToolsAdapter;
 import com.ralnodor.stickermakerapps.editor.tools.ToolType;
+import com.ralnodor.stickermakerapps.editor.utils.BrushPalette;
+import com.ralnodor.stickermakerapps.stickerView.textSticker.AutoResizeTextView;
 import com.ralnodor.stickermakerapps.stickerView.textSticker.TextStickerView;
 import com.ralnodor.stickermakerapps.stickerView.textStyle.TextStyleView;
 
@@ -255,6 +265,102 @@ public class ImageEditedTextTest {
         assertEquals(View.VISIBLE, view(R.id.rvConstraintTools).getVisibility());
         assertEquals(View.GONE, view(R.id.rvTextTools).getVisibility());
         assertEquals(View.GONE, view(R.id.text_alignment_layout).getVisibility());
+    }
+
+    private int pick(int colorBarId, float at) {
+        ColorSeekBar bar = view(colorBarId);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * at, bar.getHeight() / 2f, SystemClock.uptimeMillis());
+        return bar.getColor();
+    }
+
+    /** Draws the view (running onDraw) and counts the pixels of that colour. */
+    private static int pixels(View v, int color) {
+        int w = v.getWidth();
+        int h = v.getHeight();
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        int[] px = new int[w * h];
+        b.getPixels(px, 0, w, 0, 0, w, h);
+        return (int) Arrays.stream(px).filter(p -> p == color).count();
+    }
+
+    @Test
+    public void otherTextEditToolsEachStyleTheText() {
+        tool(ToolType.ADDTEXT);
+        TextStickerView sticker = sticker(TextStickerView.class);
+        AutoResizeTextView text = sticker.textView;
+        touch(text, MotionEvent.ACTION_DOWN, 20, 20, SystemClock.uptimeMillis());
+        sticker.editButton.performClick();
+        idle();
+
+        clickCell(R.id.rvTextTools, 3); // B.Color
+        int bg = pick(R.id.bgcolor_text_seekbar, 0.3f);
+        ((SeekBar) view(R.id.background_color_opacity)).setProgress(100);
+        assertEquals(100, text.getBackground().getAlpha());
+        ((SeekBar) view(R.id.background_corner_seekbar)).setProgress(40);
+        ShapeDrawable shape = (ShapeDrawable) text.getBackground();
+        assertEquals(bg, shape.getPaint().getColor());
+        Outline outline = new Outline();
+        shape.setBounds(0, 0, 200, 200);
+        shape.getOutline(outline);
+        assertEquals(40f, outline.getRadius(), 0.01f);
+
+        clickCell(R.id.rvTextTools, 8); // Stroke
+        int stroke = pick(R.id.stroke_color_seekbar, 5 / 7f);
+        assertTrue(pixels(text, stroke) > 20);
+        ((SeekBar) view(R.id.stroke_width_seekbar)).setProgress(20);
+        assertEquals(20f, text.getStrokeWidth(), 0f);
+
+        clickCell(R.id.rvTextTools, 6); // Neon
+        int neon = pick(R.id.neon_color_text_seekbar, 0.6f);
+        pixels(text, 0);
+        assertEquals(neon, text.getShadowColor());
+        assertEquals(8f, text.getShadowRadius(), 0f);
+
+        clickCell(R.id.rvTextTools, 5); // Shadow
+        int shade = pick(R.id.shadow_color_text_seekbar, 0.9f);
+        ((SeekBar) view(R.id.intensity_seekbar)).setProgress(7);
+        ((SeekBar) view(R.id.x_offset_seekbar)).setProgress(70);
+        ((SeekBar) view(R.id.y_offset_seebar)).setProgress(40);
+        pixels(text, 0);
+        assertEquals(shade, text.getShadowColor());
+        assertEquals(7f, text.getShadowRadius(), 0f);
+        assertEquals(20f, text.getShadowDx(), 0f);
+        assertEquals(-10f, text.getShadowDy(), 0f);
+
+        clickCell(R.id.rvTextTools, 7); // Gradient from the picked colour, turned
+        int start = pick(R.id.gradient_color1_seekbar, 3 / 7f);
+        ((SeekBar) view(R.id.gradient_angle_seekbar)).setProgress(90);
+        pixels(text, 0);
+        Shader gradient = text.getPaint().getShader();
+        Matrix turned = new Matrix();
+        Matrix expected = new Matrix();
+        expected.setRotate(90);
+        gradient.getLocalMatrix(turned);
+        assertEquals(expected, turned);
+        Bitmap corner = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setShader(gradient);
+        new Canvas(corner).drawPaint(paint);
+        assertEquals(Color.red(start), Color.red(corner.getPixel(0, 0)), 2);
+
+        clickCell(R.id.rvTextTools, 1); // Color: opacity
+        ((SeekBar) view(R.id.color_opacity)).setProgress(51);
+        assertEquals(0.2f, text.getAlpha(), 0.001f);
+
+        clickCell(R.id.rvTextTools, 4); // Punch: a colour, then tap "tap"
+        Dialog punch = ShadowDialog.getLatestDialog();
+        idle();
+        ((RecyclerView) punch.findViewById(R.id.punch_selected_text_color_rv))
+                .findViewHolderForAdapterPosition(2).itemView.performClick();
+        EditText field = punch.findViewById(R.id.punch_dialog_edit_text);
+        touch(field, MotionEvent.ACTION_DOWN, field.getTotalPaddingLeft() + field.getLayout().getPrimaryHorizontal(8) + 2,
+                field.getTotalPaddingTop() + field.getLayout().getLineBaseline(0) - 4, SystemClock.uptimeMillis());
+        punch.findViewById(R.id.punch_done_btn).performClick();
+        Spanned spanned = (Spanned) text.getText();
+        ForegroundColorSpan span = spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class)[0];
+        assertEquals(Color.parseColor(BrushPalette.getColors().get(2)), span.getForegroundColor());
+        assertEquals(" tap", spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString());
     }
 
     @Test
