@@ -98,6 +98,9 @@ public class PacksListTest {
                 .getParcelable(CropImage.CROP_IMAGE_EXTRA_OPTIONS);
         assertEquals(CropImageView.CropShape.OVAL, o.cropShape);
         assertTrue(o.fixAspectRatio && o.aspectRatioX == 1 && o.aspectRatioY == 1);
+        // The cropper's own screen opens on that intent.
+        assertNotNull(Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get()
+                .findViewById(com.canhub.cropper.R.id.cropImageView));
 
         sa.receiveResult(crop.intent, RESULT_OK, cropped(png("red.png", Color.RED)));
         waitFor(() -> StickerPackStore.getStickerPacks().size() == 1);
