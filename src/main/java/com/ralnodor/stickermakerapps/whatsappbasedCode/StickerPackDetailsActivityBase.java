@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnodor.stickermakerapps.R;
 import com.ralnodor.stickermakerapps.editor.ImageEditedActivity;
+import com.ralnodor.stickermakerapps.whatsappbasedCode.stickermanager.StickerPackStore;
 import com.ralnodor.stickermakerapps.wpCode.whatsapp.StickerPackDetailsActivityBaseWp;
 
 import java.io.File;
@@ -56,6 +57,7 @@ public class StickerPackDetailsActivityBase extends StickerPackDetailsActivityBa
             if (stickerFile.exists()) {
                 try {
                     stickerPack.addSticker(Uri.fromFile(stickerFile), this);
+                    StickerPackStore.save();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

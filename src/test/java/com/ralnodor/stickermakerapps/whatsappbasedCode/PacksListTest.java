@@ -127,6 +127,7 @@ public class PacksListTest {
     @Test
     public void detailsAddsStickerFromEitherMaker() throws Exception {
         StickerPack p = pack("Dogs", 0);
+        list(new Intent("Already created"));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), StickerPackDetailsActivityBase.class)
                 .putExtra("show_up_button", true).putExtra("sticker_pack", p.identifier);
         StickerPackDetailsActivityBase a = Robolectric.buildActivity(StickerPackDetailsActivityBase.class, i).setup().get();
@@ -142,6 +143,9 @@ public class PacksListTest {
             assertEquals(300, made.requestCode);
             assertEquals(makers[n].getName(), made.intent.getComponent().getClassName());
             sa.receiveResult(made.intent, 2, new Intent().putExtra("uri", png("s" + n + ".png", Color.GREEN).getPath()));
+            // The pack on disk holds the sticker as soon as it shows, before any list screen pauses.
+            String saved = new String(Files.readAllBytes(new File(a.getFilesDir(), "sticker_packs.json").toPath()), "UTF-8");
+            assertTrue(saved, saved.contains("\"file\":\"" + (n + 1) + ".webp\""));
         }
         idle();
         assertEquals(2, p.getStickers().size());
