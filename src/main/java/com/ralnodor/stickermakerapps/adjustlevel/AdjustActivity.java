@@ -93,16 +93,12 @@ public class AdjustActivity extends AppCompatActivity
 
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            InputStream is;
-
-            try {
-                is = getAssets().open(name);
+            try (InputStream is = getAssets().open(name)) {
+                Bitmap bmp = BitmapFactory.decodeStream(is);
+                return bmp;
             } catch (IOException e) {
                 return null;
             }
-
-            Bitmap bmp = BitmapFactory.decodeStream(is);
-            return bmp;
         }
 
         @Override
@@ -329,13 +325,10 @@ public class AdjustActivity extends AppCompatActivity
             System.out.println("fgjkfdlg== "+file1.getPath());
 
 
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(file1);
+            try (FileOutputStream out = new FileOutputStream(file1)) {
                 // PNG is lossless, so the quality value 100 has no effect.
                 photoEditorView.getCurrentBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
                 // Updated only after a complete write. On an IO error the previous path is
                 // returned.
                 AppState.editedImagePath = file1.getPath();
@@ -377,7 +370,8 @@ public class AdjustActivity extends AppCompatActivity
 
         @Override
         public Void doInBackground(Void... voids) {
-            filterThumbnails.clear();
+            // A new list, so the shown row's adapter keeps reading its own while this one fills.
+            filterThumbnails = new ArrayList<>();
             // The current image is shrunk to 70 by 70 before building previews, which keeps
             // thumbnail generation cheap.
             filterThumbnails.addAll(FilterThumbnails.createThumbnails(ThumbnailUtils.extractThumbnail(photoEditorView.getCurrentBitmap(), 70, 70)));

@@ -44,7 +44,11 @@ public class FilterToolAdapter extends RecyclerView.Adapter<FilterToolAdapter.To
                 @Override
                 public void onClick(View v) {
                     // The index is set before the listener runs, so getSelectedTool returns the
-                    // tapped tool. The full refresh redraws every row's icon and text colour.
+                    // tapped tool. The full refresh redraws every row's icon and text colour; until
+                    // its layout runs the row has no position, and a tap then is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     selectedIndex = getAdapterPosition();
                     listener.onToolSelected(tools.get(selectedIndex));
                     notifyDataSetChanged();

@@ -70,7 +70,11 @@ public class AdjustActivityTest {
         assertTrue(red(preview(2)) < 40);
         seek(R.id.adjustLevel, 50);
 
-        tapRow(R.id.rv_adjust, 1);
+        // A second tap before the first tap's refresh is laid out is ignored.
+        View contrast = ((RecyclerView) activity.findViewById(R.id.rv_adjust)).findViewHolderForAdapterPosition(1).itemView;
+        contrast.performClick();
+        contrast.performClick();
+        shadowOf(getMainLooper()).idle();
         seek(R.id.adjustLevel, 100);
         assertEquals(104, red(preview(2)));
         assertTrue(red(preview(17)) > 200 && blue(preview(17)) < 40);
