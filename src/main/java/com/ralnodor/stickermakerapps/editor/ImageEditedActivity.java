@@ -93,6 +93,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -591,7 +592,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
     /**
      * Synchronous version of SaveStickerTask, run on the main thread once storage permission is
-     * granted. If writing throws, the stack trace is printed and no dialog appears.
+     * granted. If writing throws, the progress dialog closes and a toast shows the error.
      */
     @SuppressLint("MissingPermission")
     private void saveSticker() {
@@ -602,7 +603,6 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         saveLayout.buildDrawingCache();
 
         Bitmap b = saveLayout.getDrawingCache();
-        FileOutputStream fos;
 
         File editFolder = getFilesDir();
         if (!new File(editFolder.getAbsolutePath() + AppState.tempDirPath).exists()) {
@@ -610,8 +610,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         }
         savedFile = new File(editFolder.getAbsolutePath() + AppState.tempDirPath, "test" + new Date() + ".png");
         System.out.println("fgjkfdlg== " + savedFile.getPath());
-        try {
-            fos = new FileOutputStream(savedFile);
+        try (FileOutputStream fos = new FileOutputStream(savedFile)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -661,8 +660,12 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
             saveLayout.setDrawingCacheEnabled(false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            dismissProgress();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgress();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -686,9 +689,10 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
     /**
      * Saves saveLayout's rendered content as a PNG off the main thread, then shows the success
-     * dialog.
+     * dialog, or a toast with the error if writing failed.
      */
     private class SaveStickerTask extends AsyncTask<Void, Void, Void> {
+        private Exception saveError;
 
         @Override
         protected void onPreExecute() {
@@ -715,9 +719,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
             // saves within the same second write the same file. mkdir creates only the last
             // directory level under getFilesDir().
             savedFile = new File(editFolder.getAbsolutePath() + AppState.tempDirPath, "test" + new Date() + ".png");
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(savedFile);
+            try (FileOutputStream fos = new FileOutputStream(savedFile)) {
                 // PNG keeps the alpha channel, so transparent parts of saveLayout stay
                 // transparent. PNG is lossless, so the quality value 100 has no effect.
                 drawingCacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -728,6 +730,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 MediaScannerConnection.scanFile(ImageEditedActivity.this, new String[]{savedFile.getPath()}, null, null);
                 dismissProgress();
             } catch (Exception e) {
+                saveError = e;
             }
             return null;
         }
@@ -735,6 +738,14 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A failed write closes the progress dialog and shows the error instead of the success
+            // dialog.
+            if (saveError != null) {
+                dismissProgress();
+                saveLayout.setDrawingCacheEnabled(false);
+                Toast.makeText(ImageEditedActivity.this, saveError.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             successBuilder = new AlertDialog.Builder(ImageEditedActivity.this);
             successBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 // The back-key release is consumed. Together with outside taps being turned off,
@@ -817,7 +828,10 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 
                 // Get the orientation of the image
-                ExifInterface exif = new ExifInterface(getContentResolver().openInputStream(uri));
+                ExifInterface exif;
+                try (InputStream exifStream = getContentResolver().openInputStream(uri)) {
+                    exif = new ExifInterface(exifStream);
+                }
                 // The bitmap decoded above is not rotated by its EXIF data, so the stored
                 // orientation is read here and applied by rotateBitmap.
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -967,6 +981,13 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 break;
             case EDITING:
                 hideBackgroundPanel();
+                // Like the remover, the tool needs an image sticker of this screen to have been
+                // clicked. imageStickerView is static and may still hold one from an earlier
+                // opening.
+                if (imageStickerView == null || imageStickerView.getParent() != rootLayout) {
+                    Toast.makeText(this, "Please Select Image", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 AppState.sourceBitmap = imageStickerView.getBitmapImage();
                 Intent it16 = new Intent(this, AdjustActivity.class);
                 AdjustActivity.setSourceBitmap(imageStickerView.getBitmapImage());
@@ -1471,7 +1492,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
      */
     private void deselectAllStickers() {
         int count = rootLayout.getChildCount();
-        for (int i = 0; i < count; i++) {
+        // Walked from the end, so removing an empty TextStyleView shifts no unvisited child.
+        for (int i = count - 1; i >= 0; i--) {
             if (rootLayout.getChildAt(i) instanceof TextStickerView) {
                 TextStickerView tView = (TextStickerView) findViewById(rootLayout.getChildAt(i).getId());
                 tView.hideControls();

@@ -44,6 +44,7 @@ import com.divyanshu.colorseekbar.ColorSeekBar;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.ralnodor.stickermakerapps.AppState;
 import com.ralnodor.stickermakerapps.R;
+import com.ralnodor.stickermakerapps.adjustlevel.AdjustActivity;
 import com.ralnodor.stickermakerapps.artview.StickerArtView;
 import com.ralnodor.stickermakerapps.editor.tools.ConstraintToolsAdapter;
 import com.ralnodor.stickermakerapps.editor.tools.ToolType;
@@ -449,6 +450,31 @@ public class ImageEditedTextTest {
         File result = writeImage(new File(activity.getCacheDir(), "cut.png"), 30, 30, Color.GREEN);
         shadowOf(activity).receiveResult(started.intent, 104, new Intent().putExtra("eraser", Uri.fromFile(result).toString()));
         waitUntil(() -> bg.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void editToolNeedsAClickedImageSticker() throws Exception {
+        tool(ToolType.EDITING);
+        assertEquals("Please Select Image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        StickerArtView art = pickPhoto();
+        touch(art.findViewById(R.id.imageview_art), MotionEvent.ACTION_DOWN, 5, 5, SystemClock.uptimeMillis());
+        tool(ToolType.EDITING);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AdjustActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(103, started.requestCode);
+    }
+
+    @Test
+    public void saveThatCannotWriteShowsTheErrorNotTheSuccessDialog() throws Exception {
+        // A file where the temp folder belongs makes the write fail.
+        assertTrue(new File(activity.getFilesDir().getAbsolutePath() + AppState.tempDirPath).createNewFile());
+        tool(ToolType.ADDTEXT);
+        view(R.id.imgSave).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.done_btn));
     }
 
     @Test
