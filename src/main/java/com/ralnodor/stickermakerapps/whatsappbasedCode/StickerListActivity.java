@@ -72,10 +72,10 @@ public class StickerListActivity extends BaseStickerActivity {
     public static String packName;
     public static String packCreator;
     /**
-     * Static so that PackIconLoader, a static nested class, can reach the adapter.
+     * PackIconLoader, a static nested class, reaches the adapter through its weak reference.
      */
-    private static StickerPackAdapter stickerPackAdapter;
-    private static RecyclerView packRecyclerView;
+    private StickerPackAdapter stickerPackAdapter;
+    private RecyclerView packRecyclerView;
     PackIconLoader loadTask;
     ArrayList<StickerPack> stickerPacks;
     private LinearLayoutManager layoutManager;
@@ -136,19 +136,22 @@ public class StickerListActivity extends BaseStickerActivity {
                                 // app's files directory, so it replaces the icon written for an
                                 // earlier pack.
                                 File mypath = new File(file, "triIcon.png");
-                                FileOutputStream fos = null;
-                                try {
-                                    fos = new FileOutputStream(mypath);
+                                try (FileOutputStream fos = new FileOutputStream(mypath)) {
 
                                     // Use the compress method on the BitMap object to write image to the OutputStream
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                                        throw new IOException("Could not write " + mypath);
+                                    }
                                     fos.flush();
-                                    fos.close();
                                     System.out.println("Currenyt Path== " + mypath);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(StickerListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(StickerListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 // The file Uri becomes the tray icon of the pack created next.
                                 Uri resultUri1 = Uri.fromFile(mypath);
@@ -162,6 +165,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
             } else if (resultCode == 204) {
                 result.getError();
+                Toast.makeText(this, "Could not crop the image", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -286,7 +290,7 @@ public class StickerListActivity extends BaseStickerActivity {
         // list is set up.
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
             Bundle extras = getIntent().getExtras();
-            if (extras.containsKey(Intent.EXTRA_STREAM)) {
+            if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
                 Uri imageUri = extras.getParcelable(Intent.EXTRA_STREAM);
                 if (imageUri != null) {
                     StickerImporter.importSticker(imageUri, this);
@@ -556,7 +560,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
 
 
-        // A new adapter is created on each call and replaces the static one.
+        // A new adapter is created on each call and replaces the previous one.
         stickerPackAdapter = new StickerPackAdapter(stickerPacks, packClickListener);
         packRecyclerView.setAdapter(stickerPackAdapter);
 
@@ -594,7 +598,7 @@ public class StickerListActivity extends BaseStickerActivity {
         boolean isIntro = preferences.getBoolean("isAlreadyShown", false);
         if (!isIntro) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("isAlreadyShown", false);
+            editor.putBoolean("isAlreadyShown", true);
             editor.apply();
         }
 
@@ -710,9 +714,8 @@ public class StickerListActivity extends BaseStickerActivity {
                 return;
             }
 
-            // The refresh goes through the static adapter field, so it reaches whichever adapter
-            // showStickerPacks installed last.
-            StickerListActivity.stickerPackAdapter.notifyDataSetChanged();
+            // The refresh reaches the adapter that showStickerPacks installed last in this activity.
+            stickerListActivity.stickerPackAdapter.notifyDataSetChanged();
 
 
         }

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -233,6 +234,14 @@ public class PacksListTest {
         list(send);
         assertEquals(0, older.getStickers().size());
         assertEquals(1, newest.getStickers().size());
+    }
+
+    @Test
+    public void introReturningRecordsItAsShown() {
+        StickerListActivity a = list(new Intent("Already created"));
+        // The intro screen comes back under request code 1114.
+        a.onActivityResult(1114, RESULT_OK, null);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("isAlreadyShown", false));
     }
 
     private static StickerListActivity list(Intent intent) {

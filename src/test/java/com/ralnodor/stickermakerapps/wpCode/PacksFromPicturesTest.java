@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -240,6 +242,14 @@ public class PacksFromPicturesTest {
         Intent back = shadowOf(details).getNextStartedActivity();
         StickerListActivityWp list = Robolectric.buildActivity(StickerListActivityWp.class, back).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_box_value).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w130dp-h470dp")
+    public void narrowListShowsOnePreviewPerPack() throws Exception {
+        makePack("Owls", 2);
+        StickerListActivityWp list = startList();
+        assertEquals(1, ((ViewGroup) row(list, 0).findViewById(R.id.sticker_packs_list_item_image_list)).getChildCount());
     }
 
     /** WhatsApp's whitelist check, answering that every pack is added. */

@@ -38,11 +38,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StickerListActivityWpAnimation extends BaseStickerActivity {
-    private static RecyclerView stickerListView;
+    private RecyclerView stickerListView;
     ArrayList<StickerPack> stickerPacks;
     private FloatingActionButton addButton;
     private LinearLayout emptyBox;
-    private static StickerPackAdapter stickerPackAdapter;
+    private StickerPackAdapter stickerPackAdapter;
     private LinearLayoutManager layoutManager;
     StickerPackLoadTask loadTask;
     private ImageView cartoonImage;
@@ -92,7 +92,7 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
         boolean firstTime = defRunPref.getBoolean("isAlreadyShown", false);
         if (!firstTime) {
             SharedPreferences.Editor editor = defRunPref.edit();
-            editor.putBoolean("isAlreadyShown", false);
+            editor.putBoolean("isAlreadyShown", true);
             editor.apply();
         }
     }
@@ -168,12 +168,12 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
         stickerPacks = StickerPackStore.getStickerPacks();
 
         // The adapter is created even for an empty list, because the load task started in onResume
-        // refreshes this static adapter.
+        // refreshes this adapter.
         setupStickerList(stickerPacks);
         // Only an ACTION_SEND whose EXTRA_STREAM holds a non-null Uri is passed to StickerImporter.
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
             Bundle extras = getIntent().getExtras();
-            if (extras.containsKey(Intent.EXTRA_STREAM)) {
+            if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
                 Uri imageUri = extras.getParcelable(Intent.EXTRA_STREAM);
                 if (imageUri != null) {
                     StickerImporter.importSticker(imageUri, this);
@@ -301,7 +301,7 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
             StickerListActivityWpAnimation activity = activityRef.get();
             if (activity != null) {
                 // The refresh is skipped when the activity has already been collected.
-                stickerPackAdapter.notifyDataSetChanged();
+                activity.stickerPackAdapter.notifyDataSetChanged();
             }
         }
     }

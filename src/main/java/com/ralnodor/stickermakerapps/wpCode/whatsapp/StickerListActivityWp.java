@@ -50,16 +50,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StickerListActivityWp extends BaseStickerActivity {
-    /**
-     * Static so the static StickerLoadTask can reach the list.
-     */
-    private static RecyclerView packList;
+    private RecyclerView packList;
 
     /**
-     * Static so StickerLoadTask can refresh the adapter without a strong reference to the
-     * activity.
+     * StickerLoadTask refreshes the adapter through its weak reference to the activity.
      */
-    private static StickerPackAdapter packAdapter;
+    private StickerPackAdapter packAdapter;
     private LinearLayoutManager layoutManager;
     ArrayList<StickerPack> stickerPacks;
     private LottieAnimationView addButton;
@@ -73,7 +69,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
     StickerLoadTask loadTask;
 
     /**
-     * Writes false only when the stored flag is false or missing, so a stored true is never
+     * Writes true only when the stored flag is false or missing, so a stored true is never
      * changed here.
      */
     private void resetFirstRunPreference() {
@@ -82,7 +78,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
         boolean isAlreadyShown = preferences.getBoolean("isAlreadyShown", false);
         if (!isAlreadyShown) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("isAlreadyShown", false);
+            editor.putBoolean("isAlreadyShown", true);
             editor.apply();
         }
     }
@@ -302,7 +298,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
         // Handles a shared item by importing the stream URI when one is present.
         if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
             Bundle extras = getIntent().getExtras();
-            if (extras.containsKey(Intent.EXTRA_STREAM)) {
+            if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
                 Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
                 if (uri != null) {
                     StickerImporter.importSticker(uri, this);
@@ -358,7 +354,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
             StickerListActivityWp activity = activityRef.get();
             // No refresh is done once the activity has been collected.
             if (activity == null) return;
-            StickerListActivityWp.packAdapter.notifyDataSetChanged();
+            activity.packAdapter.notifyDataSetChanged();
         }
     }
 
@@ -385,7 +381,7 @@ public class StickerListActivityWp extends BaseStickerActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only a denial for request code 1 shows the notice. The dialog button has no action of
         // its own.
-        if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {

@@ -86,7 +86,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
             // 50 px is added to each right margin except the last.
             int totalSpace = holder.imageListLayout.getMeasuredWidth() - (previewCount * image_size);
 
-            int perItemSpace = totalSpace / (previewCount - 1);
+            int perItemSpace = previewCount > 1 ? totalSpace / (previewCount - 1) : 0;
 
             int leftPadding = layoutParams.leftMargin;
             int rightPadding = layoutParams.rightMargin;

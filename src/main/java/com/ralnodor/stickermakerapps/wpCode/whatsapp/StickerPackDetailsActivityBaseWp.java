@@ -361,6 +361,11 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
                         rotatingMatrix.postRotate(degree);
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
+                        // Decoded sampled down by a power of two that keeps both sides at least 512.
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
+                        options.inSampleSize = Integer.highestOneBit(Math.min(options.outWidth, options.outHeight) / 512);
+                        options.inJustDecodeBounds = false;
                         Bitmap bitmap = BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
 
                         // Images are stretched to exactly 512x512 whatever their aspect ratio.
@@ -369,19 +374,20 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
                         // Rotation follows the scaling, so the EXIF correction is applied to the
                         // 512x512 bitmap.
                         Bitmap compresed = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), rotatingMatrix, true);
-                        FileOutputStream out = new FileOutputStream(destFile);
-
-                        compresed.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(destFile)) {
+                            compresed.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        }
                         Uri newUri = Uri.fromFile(destFile);
 
                         stickerPack.addSticker(newUri, StickerPackDetailsActivityBaseWp.this);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -413,23 +419,28 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
                     rotatingMatrix.postRotate(degree);
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
+                    options.inSampleSize = Integer.highestOneBit(Math.min(options.outWidth, options.outHeight) / 512);
+                    options.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
 
                     Bitmap resized = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
                     Bitmap compresed = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), rotatingMatrix, true);
-                    FileOutputStream out = new FileOutputStream(destFile);
-
-                    compresed.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(destFile)) {
+                        compresed.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
                     Uri newUri = Uri.fromFile(destFile);
 
                     stickerPack.addSticker(newUri, StickerPackDetailsActivityBaseWp.this);
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }

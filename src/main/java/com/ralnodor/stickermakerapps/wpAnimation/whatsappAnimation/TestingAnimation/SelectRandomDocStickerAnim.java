@@ -98,7 +98,7 @@ public class SelectRandomDocStickerAnim extends AppCompatActivity {
                     try {
                         stickerPack.addSticker(uri.get(i), SelectRandomDocStickerAnim.this);
                     }catch (Exception e){
-
+                        runOnUiThread(() -> Toast.makeText(SelectRandomDocStickerAnim.this, "Could not add a sticker", Toast.LENGTH_SHORT).show());
                     }
                 }
                 // Reached after every pick has been tried, whether or not any were added. The

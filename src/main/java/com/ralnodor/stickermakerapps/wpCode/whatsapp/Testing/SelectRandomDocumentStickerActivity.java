@@ -80,6 +80,7 @@ public class SelectRandomDocumentStickerActivity extends AppCompatActivity {
                     try {
                         stickerPack.addSticker(uris.get(i),SelectRandomDocumentStickerActivity.this);
                     } catch (Exception e) {
+                        runOnUiThread(() -> Toast.makeText(SelectRandomDocumentStickerActivity.this, "Could not add a sticker", Toast.LENGTH_SHORT).show());
                     }
                 }
                 progressDialog.dismiss();
