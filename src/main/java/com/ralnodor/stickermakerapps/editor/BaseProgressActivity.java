@@ -38,8 +38,9 @@ public class BaseProgressActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 52 is forwarded. A grant result of 0 is PERMISSION_GRANTED, and only
-        // the first permission is checked.
-        if (requestCode == 52) {
+        // the first permission is checked. An interrupted request delivers empty arrays and is
+        // not forwarded.
+        if (requestCode == 52 && grantResults.length > 0) {
             onStoragePermissionResult(grantResults[0] == 0, permissions[0]);
         }
     }

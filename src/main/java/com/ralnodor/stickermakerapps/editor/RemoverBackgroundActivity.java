@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -362,11 +363,10 @@ public class RemoverBackgroundActivity extends AppCompatActivity implements View
                 destFile = new File(storageDir.getAbsolutePath() + AppState.stickerFolder, "test" + ".png");
 
                 System.out.println("fgjkfdlg== " + destFile.getPath());
-                OutputStream outStream = null;
-                try {
-                    outStream = new FileOutputStream(destFile);
+                try (OutputStream outStream = new FileOutputStream(destFile)) {
                     // The result is set and the screen finished only after the write succeeds. On
-                    // an IOException the activity stays open and no result is set.
+                    // an IOException the activity stays open, no result is set and a toast shows
+                    // the error.
                     myBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                     outStream.flush();
                     outStream.close();
@@ -377,8 +377,10 @@ public class RemoverBackgroundActivity extends AppCompatActivity implements View
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case R.id.positionButton:

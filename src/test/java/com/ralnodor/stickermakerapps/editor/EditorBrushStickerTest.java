@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -108,6 +109,31 @@ public class EditorBrushStickerTest {
         tap(rv, 1, 0);
         Bitmap bmp = lastSticker(before).getBitmapImage();
         assertEquals(Color.parseColor("#D81B60"), bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2));
+    }
+
+    @Test
+    public void screenOutlivesAnInterruptedPermissionRequestAndRecreationWithASheetOpen() {
+        // An interrupted request comes back with empty arrays.
+        activity.onRequestPermissionsResult(52, new String[0], new int[0]);
+
+        ActivityController<ImageEditedActivity> controller = Robolectric.buildActivity(ImageEditedActivity.class).setup();
+        activity = controller.get();
+        activity.onConstraintToolSelected(ToolType.STICKER);
+        tap(activity.findViewById(R.id.sticker_rv_item), 3, R.id.image_item);
+        activity = controller.recreate().get();
+        idle();
+        int before = ((ViewGroup) activity.findViewById(R.id.root_layout)).getChildCount();
+        StickerPickerDialog picker = (StickerPickerDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView rv = picker.getDialog().findViewById(R.id.rvsticker);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        tap(rv, 1, 0);
+        Bitmap bmp = lastSticker(before).getBitmapImage();
+        assertEquals(Color.parseColor("#D81B60"), bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2));
+
+        brushSheet();
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(((MagicBrushDrawingView) activity.findViewById(R.id.magic_brush_drawingview)).getBrushDrawingMode());
     }
 
     private int pixel(MagicBrushDrawingView view, int x, int y) {

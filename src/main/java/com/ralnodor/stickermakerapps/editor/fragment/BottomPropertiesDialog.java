@@ -1,5 +1,6 @@
 package com.ralnodor.stickermakerapps.editor.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,14 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A sheet restored with a recreated screen (for example on rotation) gets no setListener
+        // call, so it takes the screen as its listener.
+        if (context instanceof PropertiesListener) listener = (PropertiesListener) context;
     }
 
     @Nullable

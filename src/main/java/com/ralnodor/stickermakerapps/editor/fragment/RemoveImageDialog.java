@@ -430,10 +430,10 @@ public class RemoveImageDialog extends DialogFragment {
     }
 
     private void deselectModeButtons() {
-        eraseButton.setSelected(false);
-        magicButton.setSelected(false);
-        mirrorButton.setSelected(false);
-        positionButton.setSelected(false);
+        eraserButton.setSelected(false);
+        restoreButton.setSelected(false);
+        magicEraseButton.setSelected(false);
+        magicRestoreButton.setSelected(false);
     }
 
     private void setImage(Bitmap bitmap) {

@@ -2,6 +2,7 @@ package com.ralnodor.stickermakerapps.editor.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,6 +50,22 @@ public class StickerPickerDialog extends BottomSheetDialogFragment {
 
         }
     };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keeps this instance, and so the sticker list, when the screen is recreated (for example
+        // on rotation); the list lives only in a field.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A recreated screen takes over the picks from the one that set the listener.
+        if (context instanceof StickerSelectionListener) stickerListener = (StickerSelectionListener) context;
+    }
+
     /**
      * setupDialog is a restricted API, hence the suppression. The content is built here rather
      * than in onCreateView.
