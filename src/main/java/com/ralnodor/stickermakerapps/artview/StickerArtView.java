@@ -171,7 +171,7 @@ public class StickerArtView extends RelativeLayout {
                         int deltaY = rawY - touchOffsetY;
                         // Project the drag distance onto the view's rotated axes
                         int cLength = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) * Math.cos(Math.toRadians(angle - artLayout.getRotation())));
-                        int sLength = (int) (Math.sqrt(cLength * cLength + deltaY * deltaY) * Math.sin(Math.toRadians(angle - artLayout.getRotation())));
+                        int sLength = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) * Math.sin(Math.toRadians(angle - artLayout.getRotation())));
                         // The size grows by twice the projected drag while the margin moves back
                         // by one drag, so the center stays put. Start width 300 with cLength 50
                         // gives width 400 and leftMargin start-50, and the center stays at
@@ -334,7 +334,13 @@ public class StickerArtView extends RelativeLayout {
         return this.imageView.getAlpha();
     }
 
+    /**
+     * The first bitmap set is kept as the original; later ones replace only the shown bitmap.
+     */
     public void setBitmapImage(Bitmap bitmap) {
+        if (originalDrawable == null) {
+            originalDrawable = new BitmapDrawable(getResources(), bitmap);
+        }
         this.bitmap = bitmap;
         setImage(bitmap);
     }

@@ -187,6 +187,10 @@ public class EditorBrushStickerTest {
         int half = (int) MagicBrush.dpToPx(activity, 25) / 2;
         assertEquals(Color.parseColor("#3F51B5"), pixel(view, 60 + half, 160 + half));
         assertEquals(Color.parseColor("#3F51B5"), pixel(view, 120 + half, 160 + half));
+
+        view.setBrushEraserSize(80);
+        stroke(view, 160 + half, 0, 60, 120, 180);
+        assertEquals(0, pixel(view, 60 + half, 160 + half));
     }
 
     @Test

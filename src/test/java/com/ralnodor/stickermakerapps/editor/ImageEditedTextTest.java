@@ -49,6 +49,7 @@ import com.ralnodor.stickermakerapps.artview.StickerArtView;
 import com.ralnodor.stickermakerapps.editor.tools.ConstraintToolsAdapter;
 import com.ralnodor.stickermakerapps.editor.tools.ToolType;
 import com.ralnodor.stickermakerapps.editor.utils.BrushPalette;
+import com.ralnodor.stickermakerapps.editor.view.StrokedText;
 import com.ralnodor.stickermakerapps.stickerView.textSticker.AutoResizeTextView;
 import com.ralnodor.stickermakerapps.stickerView.textSticker.TextStickerView;
 import com.ralnodor.stickermakerapps.stickerView.textStyle.TextStyleView;
@@ -380,6 +381,10 @@ public class ImageEditedTextTest {
         assertEquals(Color.RED, style.editText.getCurrentTextColor());
         assertEquals(36 * density, style.editText.getTextSize(), 0.01f);
         assertEquals(36, ((SeekBar) view(R.id.text_size_seekbar)).getProgress());
+
+        StrokedText cell = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_style_text);
+        cell.setStrokeColor(Color.BLUE);
+        assertTrue(pixels(cell, Color.BLUE) > 0);
     }
 
     @Test
@@ -394,6 +399,73 @@ public class ImageEditedTextTest {
         assertEquals(View.VISIBLE, view(R.id.sticker_opacity_layout).getVisibility());
         ((SeekBar) view(R.id.sticker_color_opacity)).setProgress(5);
         assertEquals(0.5f, art.getmOpacity(), 0.001f);
+
+        Bitmap picked = art.getBitmapImage();
+        view(R.id.image_crop).performClick();
+        AppState.previewBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertSame(AppState.previewBitmap, art.getBitmapImage());
+        assertSame(picked, art.getOriginalBitmap());
+    }
+
+    /** A quarter turn with the rotate handle, then the zoom handle dragged 30 px left and 40 px down. */
+    private static void turnAndZoom(View sticker) {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) sticker.getLayoutParams();
+        int[] at = new int[2];
+        ((View) sticker.getParent()).getLocationOnScreen(at);
+        int cx = at[0] + lp.leftMargin + sticker.getWidth() / 2;
+        int cy = at[1] + lp.topMargin + sticker.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        View rotate = sticker.findViewById(R.id.rotate);
+        touch(rotate, MotionEvent.ACTION_DOWN, cx + 100, cy, t);
+        touch(rotate, MotionEvent.ACTION_MOVE, cx, cy + 100, t + 50);
+        touch(rotate, MotionEvent.ACTION_UP, cx, cy + 100, t + 100);
+        assertEquals(90f, sticker.getRotation(), 0f);
+        int width = sticker.getWidth();
+        int height = sticker.getHeight();
+        View zoom = sticker.findViewById(R.id.zoom);
+        touch(zoom, MotionEvent.ACTION_DOWN, 100, 100, t + 200);
+        touch(zoom, MotionEvent.ACTION_MOVE, 70, 140, t + 250);
+        // Turned a quarter, the sticker meets this 50 px drag as 40 px along its width, 30 along its height.
+        assertEquals(width + 80, lp.width, 2);
+        assertEquals(height + 60, lp.height, 2);
+    }
+
+    @Test
+    public void zoomHandleOfATurnedStickerFollowsADiagonalDrag() throws Exception {
+        turnAndZoom(pickPhoto());
+        tool(ToolType.ADDTEXT);
+        turnAndZoom(sticker(TextStickerView.class));
+    }
+
+    /** The leftmost column holding a pixel of that colour. */
+    private static int leftmost(View v, int color) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (b.getPixel(x, y) == color) return x;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void strokeOfAPaddedTextOutlinesItsGlyphs() {
+        tool(ToolType.ADDTEXT);
+        TextStickerView sticker = sticker(TextStickerView.class);
+        touch(sticker.textView, MotionEvent.ACTION_DOWN, 20, 20, SystemClock.uptimeMillis());
+        sticker.editButton.performClick();
+        idle();
+        clickCell(R.id.rvTextTools, 8); // Stroke
+        int stroke = pick(R.id.stroke_color_seekbar, 5 / 7f);
+        AutoResizeTextView text = sticker.textView;
+        text.setPadding(60, 0, 0, 0);
+        idle();
+        // The outline reaches half its width past the glyphs' left edge.
+        int fill = leftmost(text, text.getCurrentTextColor());
+        int outline = leftmost(text, stroke);
+        assertTrue(fill + " " + outline, outline >= 0 && fill - outline < text.getStrokeWidth() / 2 + 4);
     }
 
     @Test

@@ -389,6 +389,7 @@ public class MagicBrushDrawingView extends View {
             case MotionEvent.ACTION_MOVE:
                 addPoint(touchX, touchY);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 endStroke();
                 break;
@@ -444,9 +445,9 @@ public class MagicBrushDrawingView extends View {
     public void setBrushEraserSize(float size) {
         eraserSize = size;
         enableEraser();
-        // enableEraser left brushDrawingMode true. False here skips configurePaints, so the CLEAR
-        // xfermode stays set.
-        setBrushDrawingMode(false);
+        // enableEraser left brushDrawingMode true. Only the view is shown here, as
+        // setBrushDrawingMode(true) would run configurePaints and clear the CLEAR xfermode.
+        setVisibility(View.VISIBLE);
     }
 
     /**

@@ -25,7 +25,7 @@ public class StrokedText extends TextView {
     private int topPadding;
     private float strokeWidth;
     private Integer strokeColor;
-    private Paint.Join strokeJoin;
+    private Paint.Join strokeJoin = Paint.Join.MITER;
     private float strokeMiter;
 
     public StrokedText(Context context, AttributeSet attrs) {
@@ -43,9 +43,9 @@ public class StrokedText extends TextView {
                 float strokeWidth = a.getDimensionPixelSize(4, 1);
                 int strokeColor = a.getColor(1, 0xff000000);
                 float strokeMiter = a.getDimensionPixelSize(3, 10);
-                Paint.Join strokeJoin = null;
+                Paint.Join strokeJoin = Paint.Join.MITER;
 
-                // 0 means MITER, 1 BEVEL and 2 ROUND. Any other value leaves the join null.
+                // 0 means MITER, 1 BEVEL and 2 ROUND. Any other value leaves the join MITER.
                 switch (a.getInt(2, 0)) {
                     case 0:
                         strokeJoin = Paint.Join.MITER;
@@ -59,6 +59,7 @@ public class StrokedText extends TextView {
                 }
                 setStroke(strokeWidth, strokeColor, strokeJoin, strokeMiter);
             }
+            a.recycle();
 
         }
     }
@@ -134,9 +135,10 @@ public class StrokedText extends TextView {
             paint.setStyle(Paint.Style.STROKE);
             setTextColor(strokeColor);
             super.onDraw(canvas);
-            // The paint is restored to FILL and the original colour so the next normal pass draws
-            // filled text.
+            // The paint is restored to FILL, the view's own shadow and the original colour so the
+            // next normal pass draws filled text without the outline's white shadow.
             paint.setStyle(Paint.Style.FILL);
+            paint.setShadowLayer(getShadowRadius(), getShadowDx(), getShadowDy(), getShadowColor());
             setTextColor(textColor);
 
         }

@@ -250,9 +250,9 @@ public class StrokeShadowTextView extends AppCompatTextView {
                 Paint.FontMetrics metrics = strokePaint.getFontMetrics();
                 lineCount = this.getLineCount();
 
-                // The baseline is taken from the line's bottom bound, adjusted by the font's
-                // leading and bottom metric.
-                canvas.drawText(lineText, this.getLayout().getLineLeft(line), bounds.bottom + metrics.leading - metrics.bottom, strokePaint);
+                // The line's bounds include the paddings. The baseline is taken from its bottom,
+                // adjusted by the font's leading and bottom metric.
+                canvas.drawText(lineText, bounds.left + this.getLayout().getLineLeft(line), bounds.bottom + metrics.leading - metrics.bottom, strokePaint);
             }
 
             Shader strokeShader;

@@ -26,8 +26,8 @@ import com.ralnodor.stickermakerapps.editor.ImageEditedActivity;
  */
 public class TextStickerView extends RelativeLayout {
     public static boolean editMode = false;
-    private static int shadowXOffset = 10;
-    private static int shadowYOffset = 10;
+    private int shadowXOffset = 10;
+    private int shadowYOffset = 10;
     private float rotationAtStart;
     private Shader textShader;
     private Spannable spannable;
@@ -69,8 +69,7 @@ public class TextStickerView extends RelativeLayout {
         this.shadowColor = 0;
         this.strokeColor = 0;
         this.shadowRadius = 0;
-        // The shadow offsets are static and shared by every sticker, so building a new sticker
-        // also resets the offsets of all existing ones to 0.
+        // Each sticker has its own shadow offsets, and a new sticker starts them at 0.
         shadowXOffset = 0;
         shadowYOffset = 0;
         this.gradientTop = 0;
@@ -231,7 +230,7 @@ public class TextStickerView extends RelativeLayout {
                         // own horizontal axis, so resizing follows the rotated box.
                         int orignX = (int) (Math.sqrt(offsetXRel * offsetXRel + offsetYSquared)
                                 * Math.cos(Math.toRadians(radix - container.getRotation())));
-                        int orignY = (int) (Math.sqrt(orignX * orignX + offsetYSquared)
+                        int orignY = (int) (Math.sqrt(offsetXRel * offsetXRel + offsetYSquared)
                                 * Math.sin(Math.toRadians(radix - container.getRotation())));
                         // Each dimension is only updated while it stays above 150 px. Below that,
                         // the last accepted width or height and margin are kept.
