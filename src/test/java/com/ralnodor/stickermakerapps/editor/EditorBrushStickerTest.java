@@ -134,6 +134,14 @@ public class EditorBrushStickerTest {
         activity = controller.recreate().get();
         idle();
         assertTrue(((MagicBrushDrawingView) activity.findViewById(R.id.magic_brush_drawingview)).getBrushDrawingMode());
+
+        tool(ToolType.EMOJI, EmojiFragment.class);
+        activity = controller.recreate().get();
+        idle();
+        before = ((ViewGroup) activity.findViewById(R.id.root_layout)).getChildCount();
+        Fragment emoji = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EmojiFragment).findFirst().get();
+        tap(emoji.getView().findViewById(R.id.rvEmoji), 0, 0);
+        assertEquals(100f, lastSticker(before).getBitmapImage().getHeight(), 20f);
     }
 
     private int pixel(MagicBrushDrawingView view, int x, int y) {

@@ -1,5 +1,6 @@
 package com.ralnodor.stickermakerapps.editor.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +17,19 @@ import com.ralnodor.stickermakerapps.R;
 
 /**
  * Bottom sheet with a grid of the emojis from R.array.emojis. A tap hands that emoji to the
- * listener and closes the sheet. setEmojiListener must be called before a tap.
+ * listener and closes the sheet: the one given to setEmojiListener, or the screen it attaches to.
  */
 public class EmojiFragment extends BottomSheetDialogFragment {
 
     private EmojiListener emojiListener;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A sheet restored with a recreated screen (for example on rotation) gets no
+        // setEmojiListener call, so it takes the screen as its listener.
+        if (context instanceof EmojiListener) emojiListener = (EmojiListener) context;
+    }
 
     @Nullable
     @Override
