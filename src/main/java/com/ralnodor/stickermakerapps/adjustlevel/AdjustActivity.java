@@ -94,8 +94,7 @@ public class AdjustActivity extends AppCompatActivity
         @Override
         public Bitmap loadImage(String name, Object arg) {
             try (InputStream is = getAssets().open(name)) {
-                Bitmap bmp = BitmapFactory.decodeStream(is);
-                return bmp;
+                return BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 return null;
             }
@@ -143,13 +142,13 @@ public class AdjustActivity extends AppCompatActivity
         photoEditorView = findViewById(R.id.photoEditorView);
 
         toolsRecycler = findViewById(R.id.rv_adjust);
-        RelativeLayout wrapPhotoView = (RelativeLayout) findViewById(R.id.wrap_photo_view);
+        RelativeLayout wrapPhotoView = findViewById(R.id.wrap_photo_view);
         adjustSeekBar = findViewById(R.id.adjustLevel);
 
-        FilterRenderer.FilterRendererBuilder frb = new FilterRenderer.FilterRendererBuilder(this, photoEditorView);
-        frb.setEnabled(true);
+        FilterRenderer.FilterRendererBuilder rendererBuilder = new FilterRenderer.FilterRendererBuilder(this, photoEditorView);
+        rendererBuilder.setEnabled(true);
 
-        filterRenderer = frb.build();
+        filterRenderer = rendererBuilder.build();
 
 
 
@@ -314,25 +313,25 @@ public class AdjustActivity extends AppCompatActivity
 
         @Override
         protected String doInBackground(Void... params) {
-            File file = AdjustActivity.this.getFilesDir();
+            File filesDir = AdjustActivity.this.getFilesDir();
 
-            if (!new File(file.getAbsolutePath() + AppState.tempDirPath).exists()) {
+            if (!new File(filesDir.getAbsolutePath() + AppState.tempDirPath).exists()) {
                 // Creates only the last directory level; the parent must already exist.
-                new File(file.getAbsolutePath() + AppState.tempDirPath).mkdir();
+                new File(filesDir.getAbsolutePath() + AppState.tempDirPath).mkdir();
             }
             // A fixed file name means each save overwrites the previous one.
-            File file1 = new File(file.getAbsolutePath() + AppState.tempDirPath, "test.png");
-            System.out.println("fgjkfdlg== "+file1.getPath());
+            File outputFile = new File(filesDir.getAbsolutePath() + AppState.tempDirPath, "test.png");
+            System.out.println("fgjkfdlg== "+outputFile.getPath());
 
 
-            try (FileOutputStream out = new FileOutputStream(file1)) {
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
                 // PNG is lossless, so the quality value 100 has no effect.
                 photoEditorView.getCurrentBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 // Updated only after a complete write. On an IO error the previous path is
                 // returned.
-                AppState.editedImagePath = file1.getPath();
-                MediaScannerConnection.scanFile(AdjustActivity.this, new String[]{file1.getPath()}, null, null);
+                AppState.editedImagePath = outputFile.getPath();
+                MediaScannerConnection.scanFile(AdjustActivity.this, new String[]{outputFile.getPath()}, null, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

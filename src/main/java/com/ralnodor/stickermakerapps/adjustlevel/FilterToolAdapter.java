@@ -106,8 +106,8 @@ public class FilterToolAdapter extends RecyclerView.Adapter<FilterToolAdapter.To
     /**
      * Only notifies the listener. selectedIndex and row highlighting are left unchanged.
      */
-    public void selectTool(int p) {
-        listener.onToolSelected(tools.get(p));
+    public void selectTool(int position) {
+        listener.onToolSelected(tools.get(position));
     }
 
 
