@@ -22,7 +22,7 @@ public class NewCropingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_croping);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setImageBitmap(AppState.previewBitmap);
         findViewById(R.id.crop_done).setOnClickListener(new View.OnClickListener() {
             @Override
