@@ -32,12 +32,12 @@ public class FirstAct extends AppCompatActivity {
         OptionAdapter adapter = new OptionAdapter(this, items);
         adapter.setListener(new OptionAdapter.OptionClickListener() {
             @Override
-            public void onItemSelected(int pos) {
-                if (pos == R.drawable.option_stickers) {
+            public void onItemSelected(int imageRes) {
+                if (imageRes == R.drawable.option_stickers) {
                     startActivity(new Intent(FirstAct.this, StickerListActivity.class));
-                } else if (pos == R.drawable.option_packs) {
+                } else if (imageRes == R.drawable.option_packs) {
                     startActivity(new Intent(FirstAct.this, StickerListActivityWp.class));
-                } else if (pos == R.drawable.option_animated) {
+                } else if (imageRes == R.drawable.option_animated) {
                     startActivity(new Intent(FirstAct.this, StickerListActivityWpAnimation.class));
                 }
             }

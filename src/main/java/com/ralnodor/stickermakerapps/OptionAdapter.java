@@ -88,7 +88,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
 
     public interface OptionClickListener {
-        void onItemSelected(int pos);
+        void onItemSelected(int imageRes);
 
     }
 
