@@ -81,22 +81,22 @@ public class AnimationStickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.animation_sticker_layout);
 
-        selectImagesButton = (Button) findViewById(R.id.select_images);
-        transferButton = (Button) findViewById(R.id.transfer_animation);
-        resultImageView = (ImageView) findViewById(R.id.animation_result);
-        doneButton = (Button) findViewById(R.id.done_animation);
+        selectImagesButton = findViewById(R.id.select_images);
+        transferButton = findViewById(R.id.transfer_animation);
+        resultImageView = findViewById(R.id.animation_result);
+        doneButton = findViewById(R.id.done_animation);
 
-        recyclerView = (RecyclerView) findViewById(R.id.animation_rv);
+        recyclerView = findViewById(R.id.animation_rv);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setHasFixedSize(true);
-        File directory_sticker = getFilesDir();
+        File filesDir = getFilesDir();
 
-        if (!new File(directory_sticker.getAbsolutePath() + AppState.tempDirPath).exists()) {
-            new File(directory_sticker.getAbsolutePath() + AppState.tempDirPath).mkdir();
+        if (!new File(filesDir.getAbsolutePath() + AppState.tempDirPath).exists()) {
+            new File(filesDir.getAbsolutePath() + AppState.tempDirPath).mkdir();
         }
         // The name is fixed once per onCreate, so repeated transfers overwrite this same file, and
         // the done button returns this path even if nothing was encoded.
-        File animationFile = new File(directory_sticker.getAbsolutePath() + AppState.tempDirPath, new Date().getTime() + "_animation.webp");
+        File animationFile = new File(filesDir.getAbsolutePath() + AppState.tempDirPath, new Date().getTime() + "_animation.webp");
 
         encoder = new WebpAnimationEncoder(animationFile.getAbsolutePath());
         encoder.setQuality(50);
@@ -131,7 +131,7 @@ public class AnimationStickerActivity extends AppCompatActivity {
                     public void run() {
                         // Only the first path is encoded, and the preview is shown only when
                         // encode reports success.
-                        if (encoder.encode(imagePaths.get(0).toString(), 0, 6000, 200)) {
+                        if (encoder.encode(imagePaths.get(0), 0, 6000, 200)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
