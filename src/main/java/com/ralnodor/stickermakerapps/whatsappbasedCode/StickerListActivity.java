@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageContractOptions;
 import com.canhub.cropper.CropImageOptions;
@@ -72,11 +73,11 @@ public class StickerListActivity extends BaseStickerActivity {
     public static String packName;
     public static String packCreator;
     /**
-     * PackIconLoader, a static nested class, reaches the adapter through its weak reference.
+     * WhitelistCheckTask, a static nested class, reaches the adapter through its weak reference.
      */
     private StickerPackAdapter stickerPackAdapter;
     private RecyclerView packRecyclerView;
-    PackIconLoader loadTask;
+    WhitelistCheckTask loadTask;
     ArrayList<StickerPack> stickerPacks;
     private LinearLayoutManager layoutManager;
     private AdManagerInterstitialAd interstitialAd;
@@ -120,8 +121,8 @@ public class StickerListActivity extends BaseStickerActivity {
                 requestBuilder.load(resultUri);
 
 
-                        RequestBuilder<Bitmap> handler = (RequestBuilder<Bitmap>) requestBuilder.override(96, 96);
-                        handler.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                        RequestBuilder<Bitmap> sizedRequestBuilder = requestBuilder.override(96, 96);
+                        sizedRequestBuilder.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                             @Override
                             public void onLoadCleared(Drawable drawable) {
@@ -130,20 +131,20 @@ public class StickerListActivity extends BaseStickerActivity {
                             @Override
                             public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
-                                File file;
-                                file = getFilesDir();
+                                File filesDir;
+                                filesDir = getFilesDir();
                                 // Every new pack writes its icon to this same file name in the
                                 // app's files directory, so it replaces the icon written for an
                                 // earlier pack.
-                                File mypath = new File(file, "triIcon.png");
-                                try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                                File iconFile = new File(filesDir, "triIcon.png");
+                                try (FileOutputStream fos = new FileOutputStream(iconFile)) {
 
                                     // Use the compress method on the BitMap object to write image to the OutputStream
                                     if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                                        throw new IOException("Could not write " + mypath);
+                                        throw new IOException("Could not write " + iconFile);
                                     }
                                     fos.flush();
-                                    System.out.println("Currenyt Path== " + mypath);
+                                    System.out.println("Currenyt Path== " + iconFile);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                     Toast.makeText(StickerListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -154,16 +155,16 @@ public class StickerListActivity extends BaseStickerActivity {
                                     return;
                                 }
                                 // The file Uri becomes the tray icon of the pack created next.
-                                Uri resultUri1 = Uri.fromFile(mypath);
-                                System.out.println("Currenyt Path== " + resultUri1);
+                                Uri trayIconUri = Uri.fromFile(iconFile);
+                                System.out.println("Currenyt Path== " + trayIconUri);
 
-                                createStickerPack(packName, packCreator, resultUri1);
+                                createStickerPack(packName, packCreator, trayIconUri);
                             }
 
                         });
 
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
                 Toast.makeText(this, "Could not crop the image", Toast.LENGTH_SHORT).show();
 
@@ -221,7 +222,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_list_base);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         // The store must be initialised before getStickerPacks is read further down.
@@ -269,11 +270,11 @@ public class StickerListActivity extends BaseStickerActivity {
 
         SoLoader.init(this, false);
 
-        FloatingActionButton addButton1 = findViewById(R.id.add_btn_pack);
-        addButton = (LottieAnimationView) findViewById(R.id.add_btn);
-        cartoonImage = (ImageView) findViewById(R.id.cartoon_img);
-        emptyBox = (LinearLayout) findViewById(R.id.empty_box_value);
-        packRecyclerView = (RecyclerView) findViewById(R.id.sticker_pack_list);
+        FloatingActionButton addPackButton = findViewById(R.id.add_btn_pack);
+        addButton = findViewById(R.id.add_btn);
+        cartoonImage = findViewById(R.id.cartoon_img);
+        emptyBox = findViewById(R.id.empty_box_value);
+        packRecyclerView = findViewById(R.id.sticker_pack_list);
         stickerPacks = StickerPackStore.getStickerPacks();
 
         layoutManager = new LinearLayoutManager(this);
@@ -377,7 +378,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
         }
 
-        loadTask = new PackIconLoader(this);
+        loadTask = new WhitelistCheckTask(this);
         loadTask.execute(stickerPacks);
 
 
@@ -664,14 +665,14 @@ public class StickerListActivity extends BaseStickerActivity {
                     "Ok",
                     (dialog, which) -> dialog.dismiss());
 
-            AlertDialog v = builder.create();
-            v.setTitle("Invalid Action");
-            v.setMessage(
+            AlertDialog alertDialog = builder.create();
+            alertDialog.setTitle("Invalid Action");
+            alertDialog.setMessage(
                     "In order to be applied to WhatsApp, the " +
                             "sticker pack must have at least 3 stickers. Please add more " +
                             "stickers first.");
 
-            v.show();
+            alertDialog.show();
 
         }
     };
@@ -680,11 +681,11 @@ public class StickerListActivity extends BaseStickerActivity {
      * Checks off the main thread whether WhatsApp already has each pack. It holds the activity
      * only weakly, so a pending task does not keep a destroyed activity alive.
      */
-    static class PackIconLoader extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
+    static class WhitelistCheckTask extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
 
         private final WeakReference<StickerListActivity> activityRef;
 
-        PackIconLoader(StickerListActivity activity) {
+        WhitelistCheckTask(StickerListActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
