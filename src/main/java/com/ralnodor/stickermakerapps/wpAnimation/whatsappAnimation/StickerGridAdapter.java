@@ -60,7 +60,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerImageHolder>
       imageRequest.setAutoPlayAnimations(true);
 
         AbstractDraweeController controller =
-            ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) (imageRequest)).build();
+            imageRequest.build();
     holder.preview.setController(controller);
 
       System.out.println("jsdfhjksdg== "+sticker.getUri());
