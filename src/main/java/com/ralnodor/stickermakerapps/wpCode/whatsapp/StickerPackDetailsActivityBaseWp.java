@@ -125,10 +125,10 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
         setContentView(R.layout.sticker_pack_details_base);
 
 
-        ActivityManager am = (ActivityManager) getSystemService("SYSTEM_ACTIVITY");
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 
-        boolean isWhiteListingEnabled = getIntent().getBooleanExtra("show_up_button", false);
+        boolean showUpButton = getIntent().getBooleanExtra("show_up_button", false);
 
         // The pack id comes from the "sticker_pack" extra, which StickerPackAdapter sets to the
         // pack identifier.
@@ -287,9 +287,9 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
                         // task, so back cannot return to the deleted pack.
                         StickerPackStore.deleteStickerPack(stickerPack.getIdentifier());
                         finish();
-                        Intent sucess = new Intent(StickerPackDetailsActivityBaseWp.this, StickerListActivityWp.class);
-                        sucess.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(sucess);
+                        Intent listIntent = new Intent(StickerPackDetailsActivityBaseWp.this, StickerListActivityWp.class);
+                        listIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(listIntent);
                         Toast.makeText(StickerPackDetailsActivityBaseWp.this, "Sticker Pack deleted", Toast.LENGTH_SHORT).show();
 
                     }
@@ -305,8 +305,8 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(isWhiteListingEnabled);
-            getSupportActionBar().setTitle(isWhiteListingEnabled ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.title_activity_sticker_pack_details_single_pack);
         }
     }
 
@@ -334,27 +334,27 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
                 System.out.println("fdkjghjfkg== " + mClipData.getItemCount());
                 for (int i = 0; i < mClipData.getItemCount(); i++) {
 
-                    String path1 = FilePathResolver.getPath(this, mClipData.getItemAt(i).getUri());
+                    String path = FilePathResolver.getPath(this, mClipData.getItemAt(i).getUri());
 
-                    System.out.println("fghgfhgfhgfhgfh== " + path1);
+                    System.out.println("fghgfhgfhgfhgfh== " + path);
 
 
-                    File filePath = new File(path1);// create file object of the original image
+                    File originalFile = new File(path);// create file object of the original image
 
-                    File file1 = getFilesDir();
-                    if (!new File(file1.getAbsolutePath() + AppState.tempDirPath).exists()) {
-                        new File(file1.getAbsolutePath() + AppState.tempDirPath).mkdir();
+                    File filesDir = getFilesDir();
+                    if (!new File(filesDir.getAbsolutePath() + AppState.tempDirPath).exists()) {
+                        new File(filesDir.getAbsolutePath() + AppState.tempDirPath).mkdir();
                     }
 
                     // Every image is written to the same "test.png" in the temp directory. The
                     // write and addSticker for one image finish before the next image overwrites
                     // it.
-                    File destFile = new File(file1.getAbsolutePath() + AppState.tempDirPath, "test" + ".png");
+                    File destFile = new File(filesDir.getAbsolutePath() + AppState.tempDirPath, "test" + ".png");
 
 
                     try {
 
-                        int degree = getImageRotation(getApplicationContext(), path1);
+                        int degree = getImageRotation(getApplicationContext(), path);
 
 
                         Matrix rotatingMatrix = new Matrix();
@@ -363,19 +363,19 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Decoded sampled down by a power of two that keeps both sides at least 512.
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
+                        BitmapFactory.decodeFile(originalFile.getAbsolutePath(), options);
                         options.inSampleSize = Integer.highestOneBit(Math.min(options.outWidth, options.outHeight) / 512);
                         options.inJustDecodeBounds = false;
-                        Bitmap bitmap = BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
+                        Bitmap bitmap = BitmapFactory.decodeFile(originalFile.getAbsolutePath(), options);
 
                         // Images are stretched to exactly 512x512 whatever their aspect ratio.
                         // Rotating a square by 90, 180 or 270 degrees keeps it 512x512.
                         Bitmap resized = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
                         // Rotation follows the scaling, so the EXIF correction is applied to the
                         // 512x512 bitmap.
-                        Bitmap compresed = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), rotatingMatrix, true);
+                        Bitmap rotated = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), rotatingMatrix, true);
                         try (FileOutputStream out = new FileOutputStream(destFile)) {
-                            compresed.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            rotated.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.flush();
                         }
                         Uri newUri = Uri.fromFile(destFile);
@@ -394,25 +394,25 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
             } else if (data.getData() != null) {
 
 
-                String path1 = FilePathResolver.getPath(this, data.getData());
+                String path = FilePathResolver.getPath(this, data.getData());
 
-                System.out.println("fghgfhgfhgfhgfh== " + path1);
+                System.out.println("fghgfhgfhgfhgfh== " + path);
 
-                File filePath = new File(path1);// create file object of the original image
-                Uri uri = Uri.fromFile(new File(filePath.getPath()));
+                File originalFile = new File(path);// create file object of the original image
+                Uri uri = Uri.fromFile(new File(originalFile.getPath()));
 
 
-                File file1 = getFilesDir();
-                if (!new File(file1.getAbsolutePath() + AppState.tempDirPath).exists()) {
-                    new File(file1.getAbsolutePath() + AppState.tempDirPath).mkdir();
+                File filesDir = getFilesDir();
+                if (!new File(filesDir.getAbsolutePath() + AppState.tempDirPath).exists()) {
+                    new File(filesDir.getAbsolutePath() + AppState.tempDirPath).mkdir();
                 }
 
-                File destFile = new File(file1.getAbsolutePath() + AppState.tempDirPath, "test" + ".png");
+                File destFile = new File(filesDir.getAbsolutePath() + AppState.tempDirPath, "test" + ".png");
 
 
                 try {
 
-                    int degree = getImageRotation(getApplicationContext(), path1);
+                    int degree = getImageRotation(getApplicationContext(), path);
 
 
                     Matrix rotatingMatrix = new Matrix();
@@ -420,15 +420,15 @@ public class StickerPackDetailsActivityBaseWp extends BaseStickerActivity {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
+                    BitmapFactory.decodeFile(originalFile.getAbsolutePath(), options);
                     options.inSampleSize = Integer.highestOneBit(Math.min(options.outWidth, options.outHeight) / 512);
                     options.inJustDecodeBounds = false;
-                    Bitmap bitmap = BitmapFactory.decodeFile(filePath.getAbsolutePath(), options);
+                    Bitmap bitmap = BitmapFactory.decodeFile(originalFile.getAbsolutePath(), options);
 
                     Bitmap resized = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
-                    Bitmap compresed = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), rotatingMatrix, true);
+                    Bitmap rotated = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), rotatingMatrix, true);
                     try (FileOutputStream out = new FileOutputStream(destFile)) {
-                        compresed.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        rotated.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
                     }
                     Uri newUri = Uri.fromFile(destFile);
