@@ -336,9 +336,9 @@ public class StickerListActivityWp extends BaseStickerActivity {
         }
         @SafeVarargs
         @Override
-        protected final List<StickerPack> doInBackground(List<StickerPack>... voids) {
+        protected final List<StickerPack> doInBackground(List<StickerPack>... lists) {
             // Only the first list passed to execute is processed.
-            List<StickerPack> packs = voids[0];
+            List<StickerPack> packs = lists[0];
             StickerListActivityWp activity = activityRef.get();
             // If the activity is gone, the packs are returned unchanged and no whitelist state is
             // set.
