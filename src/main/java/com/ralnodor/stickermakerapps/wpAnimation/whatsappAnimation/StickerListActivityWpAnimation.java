@@ -89,8 +89,8 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
 
     private void initFirstRunPreference() {
         SharedPreferences defRunPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        boolean firstTime = defRunPref.getBoolean("isAlreadyShown", false);
-        if (!firstTime) {
+        boolean alreadyShown = defRunPref.getBoolean("isAlreadyShown", false);
+        if (!alreadyShown) {
             SharedPreferences.Editor editor = defRunPref.edit();
             editor.putBoolean("isAlreadyShown", true);
             editor.apply();
@@ -99,8 +99,8 @@ public class StickerListActivityWpAnimation extends BaseStickerActivity {
 
     private void updatePreviewColumns() {
         int previewSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        int lastVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-        StickerPackViewHolder viewHolder = (StickerPackViewHolder) stickerListView.findViewHolderForAdapterPosition(lastVisibleItemPosition);
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        StickerPackViewHolder viewHolder = (StickerPackViewHolder) stickerListView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
         if(viewHolder != null){
             int max = 5;
             int min = 1;
