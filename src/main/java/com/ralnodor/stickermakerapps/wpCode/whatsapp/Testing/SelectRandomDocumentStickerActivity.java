@@ -68,14 +68,14 @@ public class SelectRandomDocumentStickerActivity extends AppCompatActivity {
                     String path = FilePathResolver.getPath(SelectRandomDocumentStickerActivity.this,uris.get(i));
                     System.out.println("fghgfhgfhgfhgfh== " + path + " == " + stickerPack.stickersFolder +" == "+stickerPack.trayImagePath);
                     File originalFile = new File(path);
-                    File file11 = getFilesDir();
+                    File filesDir = getFilesDir();
                     // The temp folder under the app's files directory is created on first use
                     // only.
-                    if (!new File(file11.getAbsolutePath() + AppState.tempDirPath).exists()) {
-                        new File(file11.getAbsolutePath()+ AppState.tempDirPath).mkdir();
+                    if (!new File(filesDir.getAbsolutePath() + AppState.tempDirPath).exists()) {
+                        new File(filesDir.getAbsolutePath()+ AppState.tempDirPath).mkdir();
                     }
 
-                    File file_image_name = new File(file11.getAbsolutePath() +AppState.tempDirPath,"test.png");
+                    File file_image_name = new File(filesDir.getAbsolutePath() +AppState.tempDirPath,"test.png");
                     // A sticker that throws is skipped and the loop moves on to the next uri.
                     try {
                         stickerPack.addSticker(uris.get(i),SelectRandomDocumentStickerActivity.this);
