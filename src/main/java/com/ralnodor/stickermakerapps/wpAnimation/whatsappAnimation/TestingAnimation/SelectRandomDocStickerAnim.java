@@ -52,7 +52,7 @@ public class SelectRandomDocStickerAnim extends AppCompatActivity {
     private RecyclerView stickerRecycler;
     private GridLayoutManager layoutManager;
     private SelectedStickerAdapter adapter;
-    private ImageView addTryIcon;
+    private ImageView addTrayIcon;
     private int spanCount;
     private StickerPack stickerPack;
     private final ViewTreeObserver.OnGlobalLayoutListener layoutListener =
@@ -70,7 +70,7 @@ public class SelectRandomDocStickerAnim extends AppCompatActivity {
      * stored instance. Stickers are added on a separate thread. A sticker that throws is skipped
      * and the rest are still tried.
      */
-    private void createStickerPack(final List<Uri> uri, String sticker_pack_name, String sticker_pack_author){
+    private void createStickerPack(final List<Uri> uris, String sticker_pack_name, String sticker_pack_author){
         String identifier = UUID.randomUUID().toString();
         StickerPackStore.addStickerPack(
                 new StickerPack(
@@ -92,11 +92,11 @@ public class SelectRandomDocStickerAnim extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < uri.size(); i++) {
-                    String path =FilePathResolver.getPath(SelectRandomDocStickerAnim.this,uri.get(i));
+                for (int i = 0; i < uris.size(); i++) {
+                    String path =FilePathResolver.getPath(SelectRandomDocStickerAnim.this,uris.get(i));
                     System.out.println("fghgfhgfhgfhgfh== "+path+" == "+stickerPack.label+" == "+stickerPack.detail);
                     try {
-                        stickerPack.addSticker(uri.get(i), SelectRandomDocStickerAnim.this);
+                        stickerPack.addSticker(uris.get(i), SelectRandomDocStickerAnim.this);
                     }catch (Exception e){
                         runOnUiThread(() -> Toast.makeText(SelectRandomDocStickerAnim.this, "Could not add a sticker", Toast.LENGTH_SHORT).show());
                     }
@@ -187,7 +187,7 @@ public class SelectRandomDocStickerAnim extends AppCompatActivity {
                 File file = new File(path);
                 iconUri = Uri.fromFile(new File(file.getPath()));
 
-                Glide.with(getApplicationContext()).load(iconUri).apply(new RequestOptions().centerCrop()).into(addTryIcon);
+                Glide.with(getApplicationContext()).load(iconUri).apply(new RequestOptions().centerCrop()).into(addTrayIcon);
             }
         }
     }
@@ -202,8 +202,8 @@ public class SelectRandomDocStickerAnim extends AppCompatActivity {
         addPackButton = findViewById(R.id.add_sticker_pack_document);
         noImageText = findViewById(R.id.no_image_text);
         imageCountText = findViewById(R.id.image_count_text);
-        addTryIcon = findViewById(R.id.add_try_icon);
-        addTryIcon.setVisibility(View.VISIBLE);
+        addTrayIcon = findViewById(R.id.add_try_icon);
+        addTrayIcon.setVisibility(View.VISIBLE);
 
 
         stickerRecycler = findViewById(R.id.sticker_pack_document_rv);
@@ -215,12 +215,12 @@ public class SelectRandomDocStickerAnim extends AppCompatActivity {
         stickerRecycler.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         stickerRecycler.setHasFixedSize(true);
 
-        addTryIcon.setOnClickListener(new View.OnClickListener() {
+        addTrayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.setType("image/*");
-                startActivityForResult(i, 100);
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("image/*");
+                startActivityForResult(intent, 100);
             }
         });
 
