@@ -67,8 +67,8 @@ public class SelectedStickerAdapter extends RecyclerView.Adapter<SelectedSticker
         public SelectedStickerViewHolder(View view)
         {
             super(view);
-            stickerImage = (ImageView) view.findViewById(R.id.sticker_preview);
-            deleteButton = (ImageView) view.findViewById(R.id.delete_icon);
+            stickerImage = view.findViewById(R.id.sticker_preview);
+            deleteButton = view.findViewById(R.id.delete_icon);
         }
     }
 
