@@ -88,15 +88,15 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackViewHold
 
             int perItemSpace = previewCount > 1 ? totalSpace / (previewCount - 1) : 0;
 
-            int leftPadding = layoutParams.leftMargin;
-            int rightPadding = layoutParams.rightMargin;
+            int leftMargin = layoutParams.leftMargin;
+            int rightMargin = layoutParams.rightMargin;
 
             // Before the row is measured its width is 0, so the remaining space is negative and
             // the inflated margins are kept.
-            int remaingSpace = perItemSpace - leftPadding - rightPadding;
+            int remainingSpace = perItemSpace - leftMargin - rightMargin;
             if (i != (count - 1)) {
-                if (remaingSpace > 0) {
-                    layoutParams.setMargins(leftPadding, layoutParams.topMargin, rightPadding + remaingSpace, layoutParams.bottomMargin);
+                if (remainingSpace > 0) {
+                    layoutParams.setMargins(leftMargin, layoutParams.topMargin, rightMargin + remainingSpace, layoutParams.bottomMargin);
                     imageView.setLayoutParams(layoutParams);
                 }
             }
