@@ -83,12 +83,12 @@ public class StrokeShadowTextView extends AppCompatTextView {
             this.canvasCache = new WeakHashMap<>();
         }
 
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
 
         if (this.shadowList.size() > 0 || this.foreground != null) {
-            this.setLayerType(1, (Paint) null);
+            this.setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
     }
@@ -195,7 +195,7 @@ public class StrokeShadowTextView extends AppCompatTextView {
         int color = this.getCurrentTextColor();
         // Compound drawables are removed so the later passes draw only text. They are restored at
         // the end of onDraw.
-        this.setCompoundDrawables((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
+        this.setCompoundDrawables(null, null, null, null);
         if (shadowConfig != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
@@ -210,22 +210,22 @@ public class StrokeShadowTextView extends AppCompatTextView {
 
 
         super.onDraw(canvas);
-        Paint p;
+        Paint paint;
         if (this.gradientX == 0 && this.gradientY == 0 && this.shader == null) {
-            this.setPaintFlags(4);
-            p = this.getPaint();
-            p.setShader((Shader) null);
+            this.setPaintFlags(Paint.DITHER_FLAG);
+            paint = this.getPaint();
+            paint.setShader(null);
             // setPaintFlags replaces all flags, leaving only ANTI_ALIAS_FLAG set.
-            this.setPaintFlags(1);
+            this.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
             // This restores the colour read before drawing. The invalidation it would cause is
             // suppressed by paddingFixed.
             this.setTextColor(color);
         } else {
             Shader textShader = this.shader;
-            this.setPaintFlags(1);
-            p = this.getPaint();
-            p.clearShadowLayer();
-            p.setShader(textShader);
+            this.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
+            paint = this.getPaint();
+            paint.clearShadowLayer();
+            paint.setShader(textShader);
         }
         super.onDraw(canvas);
 
@@ -257,13 +257,13 @@ public class StrokeShadowTextView extends AppCompatTextView {
 
             Shader strokeShader;
             if (this.gradientX == 0 && this.gradientY == 0 && this.shader == null) {
-                this.setPaintFlags(4);
-                strokePaint.setShader((Shader) null);
-                this.setPaintFlags(1);
+                this.setPaintFlags(Paint.DITHER_FLAG);
+                strokePaint.setShader(null);
+                this.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
                 this.setTextColor(color);
             } else {
                 strokeShader = this.shader;
-                this.setPaintFlags(1);
+                this.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
                 strokePaint.clearShadowLayer();
                 strokePaint.setShader(strokeShader);
             }
