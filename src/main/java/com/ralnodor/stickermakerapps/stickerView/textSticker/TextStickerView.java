@@ -1,5 +1,7 @@
 package com.ralnodor.stickermakerapps.stickerView.textSticker;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -8,6 +10,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -40,7 +43,7 @@ public class TextStickerView extends RelativeLayout {
     private int shadowRadius = 2;
     private boolean isFree = false;
     private float strokeSize = 0.0F;
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private int shadowColor = 0;
     private int strokeColor;
     private int gradientTop;
@@ -81,24 +84,24 @@ public class TextStickerView extends RelativeLayout {
         this.touchOffsetY = 0;
         this.centerX = 0;
         this.centerY = 0;
-        // 17 is Gravity.CENTER. refresh() pushes this value back onto the text view.
-        this.gravity = 17;
+        // refresh() pushes this value back onto the text view.
+        this.gravity = Gravity.CENTER;
         this.backgroundDrawable = null;
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater.inflate(R.layout.text_art, this, true);
         // The starting size is 400x400 px. Dragging and zooming later change these same
         // LayoutParams in place.
         this.container.setLayoutParams(new LayoutParams(400, 400));
-        this.textView = (AutoResizeTextView) this.findViewById(R.id.textviewart);
+        this.textView = this.findViewById(R.id.textviewart);
         this.textView.setText(text);
         this.textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "2.otf"));
         this.textView.setTextColor(this.textColor);
-        this.textView.setGravity(17);
+        this.textView.setGravity(Gravity.CENTER);
         this.textView.setEnableSizeCache(true);
         this.textView.setTextSize(200);
         this.textView.setBackground(this.backgroundDrawable);
         this.textView.setLineSpacing(1, 1);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.textView.setLetterSpacing(0);
         }
 
@@ -219,36 +222,36 @@ public class TextStickerView extends RelativeLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // This is the drag direction in screen degrees, normalised to [0, 360).
-                        float radix = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
-                        if (radix < 0) {
-                            radix += 360;
+                        float dragAngle = (float) Math.toDegrees(Math.atan2(y - touchOffsetY, x - touchOffsetX));
+                        if (dragAngle < 0) {
+                            dragAngle += 360;
                         }
                         int offsetXRel = x - touchOffsetX;
                         int offsetYRel = y - touchOffsetY;
                         int offsetYSquared = offsetYRel * offsetYRel;
                         // Subtracting the sticker's rotation projects the drag onto the sticker's
                         // own horizontal axis, so resizing follows the rotated box.
-                        int orignX = (int) (Math.sqrt(offsetXRel * offsetXRel + offsetYSquared)
-                                * Math.cos(Math.toRadians(radix - container.getRotation())));
-                        int orignY = (int) (Math.sqrt(offsetXRel * offsetXRel + offsetYSquared)
-                                * Math.sin(Math.toRadians(radix - container.getRotation())));
+                        int projectedX = (int) (Math.sqrt(offsetXRel * offsetXRel + offsetYSquared)
+                                * Math.cos(Math.toRadians(dragAngle - container.getRotation())));
+                        int projectedY = (int) (Math.sqrt(offsetXRel * offsetXRel + offsetYSquared)
+                                * Math.sin(Math.toRadians(dragAngle - container.getRotation())));
                         // Each dimension is only updated while it stays above 150 px. Below that,
                         // the last accepted width or height and margin are kept.
                         int minSize = 150;
                         // Growth is applied on both sides and the margin moves back by one side's
                         // amount, so the centre stays fixed. Example: start width 400 and a 50 px
                         // drag right at rotation 0 give width 500 and leftMargin = start - 50.
-                        int newWidth = orignX * 2 + startWidth;
-                        int newHeight = orignY * 2 + startHeight;
+                        int newWidth = projectedX * 2 + startWidth;
+                        int newHeight = projectedY * 2 + startHeight;
 
                         if (newWidth > minSize) {
                             params.width = newWidth;
-                            params.leftMargin = (int) (startLeftMargin - orignX);
+                            params.leftMargin = (int) (startLeftMargin - projectedX);
                         }
 
                         if (newHeight > minSize) {
                             params.height = newHeight;
-                            params.topMargin = (int) (startTopMargin - orignY);
+                            params.topMargin = (int) (startTopMargin - projectedY);
                         }
 
                         container.setLayoutParams(params);
@@ -386,7 +389,7 @@ public class TextStickerView extends RelativeLayout {
         if (this.shadowColor == 0) {
             this.textView.shadowConfig = null;
         } else {
-            this.textView.setShadow((float) this.shadowRadius, (float) shadowXOffset, (float) shadowYOffset, shadowColor);
+            this.textView.setShadow(this.shadowRadius, shadowXOffset, shadowYOffset, shadowColor);
         }
         this.textView.setStroke(this.strokeSize, this.strokeColor);
         this.container.invalidate();
@@ -488,7 +491,7 @@ public class TextStickerView extends RelativeLayout {
         if (value == 0) {
             this.textView.refreshShadow();
         } else {
-            this.textView.updateShadow((float) this.shadowRadius, (float) shadowXOffset, (float) shadowYOffset, value);
+            this.textView.updateShadow(this.shadowRadius, shadowXOffset, shadowYOffset, value);
         }
     }
 
@@ -521,8 +524,8 @@ public class TextStickerView extends RelativeLayout {
     }
 
     public void setTextGravity(int value) {
-        // 16 is Gravity.CENTER_VERTICAL, so only the horizontal alignment changes here.
-        this.textView.setGravity(value | 16);
+        // The text stays vertically centred, so only the horizontal alignment changes here.
+        this.textView.setGravity(value | Gravity.CENTER_VERTICAL);
         this.container.performLongClick();
     }
 
