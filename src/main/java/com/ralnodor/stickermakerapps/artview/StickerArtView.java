@@ -170,23 +170,23 @@ public class StickerArtView extends RelativeLayout {
                         int deltaX = rawX - touchOffsetX;
                         int deltaY = rawY - touchOffsetY;
                         // Project the drag distance onto the view's rotated axes
-                        int cLength = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) * Math.cos(Math.toRadians(angle - artLayout.getRotation())));
-                        int sLength = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) * Math.sin(Math.toRadians(angle - artLayout.getRotation())));
+                        int projectedX = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) * Math.cos(Math.toRadians(angle - artLayout.getRotation())));
+                        int projectedY = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) * Math.sin(Math.toRadians(angle - artLayout.getRotation())));
                         // The size grows by twice the projected drag while the margin moves back
-                        // by one drag, so the center stays put. Start width 300 with cLength 50
+                        // by one drag, so the center stays put. Start width 300 with projectedX 50
                         // gives width 400 and leftMargin start-50, and the center stays at
                         // start+150.
-                        rawX = (int) (cLength * 2 + startWidth);
-                        rawY = (int) (sLength * 2 + startHeight);
+                        int newWidth = projectedX * 2 + startWidth;
+                        int newHeight = projectedY * 2 + startHeight;
                         // Each axis has a 150 px floor. A result at or below it leaves that axis's
                         // size and margin unchanged.
-                        if (rawX > 150) {
-                            lp.width = rawX;
-                            lp.leftMargin = (int) (startLeftMargin - cLength);
+                        if (newWidth > 150) {
+                            lp.width = newWidth;
+                            lp.leftMargin = startLeftMargin - projectedX;
                         }
-                        if (rawY > 150) {
-                            lp.height = rawY;
-                            lp.topMargin = (int) (startTopMargin - sLength);
+                        if (newHeight > 150) {
+                            lp.height = newHeight;
+                            lp.topMargin = startTopMargin - projectedY;
                         }
                         artLayout.setLayoutParams(lp);
                         break;
@@ -302,8 +302,8 @@ public class StickerArtView extends RelativeLayout {
      * grey at the offset extractAlpha reports. The input is left unchanged.
      */
     public Bitmap makeShadow(Bitmap bitmap) {
-        Bitmap bmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmap);
+        Bitmap shadow = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shadow);
 
         int[] offset = new int[2];
         Paint paint = new Paint();
@@ -313,10 +313,10 @@ public class StickerArtView extends RelativeLayout {
         Paint shadowPaint = new Paint();
         shadowPaint.setColor(0xFF555555);
 
-        Bitmap al = Bitmap.createScaledBitmap(alpha, alpha.getWidth(), alpha.getHeight(), false);
-        canvas.drawBitmap(al, (float) offset[0], (float) offset[1], shadowPaint);
+        Bitmap scaledAlpha = Bitmap.createScaledBitmap(alpha, alpha.getWidth(), alpha.getHeight(), false);
+        canvas.drawBitmap(scaledAlpha, offset[0], offset[1], shadowPaint);
         alpha.recycle();
-        return bmap;
+        return shadow;
     }
 
     public Bitmap getBitmapImage() {
