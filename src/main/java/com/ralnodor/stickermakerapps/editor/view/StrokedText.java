@@ -34,19 +34,19 @@ public class StrokedText extends TextView {
     }
     public void applyAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AttrIds.stateAttrs);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrIds.stateAttrs);
 
             // The stroke is configured only when attribute index 1 (the colour) is present.
             // Otherwise strokeColor stays null and no outline is drawn.
-            if (a.hasValue(1)) {
+            if (typedArray.hasValue(1)) {
                 // The defaults are a width of 1 px, a miter of 10 px and opaque black.
-                float strokeWidth = a.getDimensionPixelSize(4, 1);
-                int strokeColor = a.getColor(1, 0xff000000);
-                float strokeMiter = a.getDimensionPixelSize(3, 10);
+                float strokeWidth = typedArray.getDimensionPixelSize(4, 1);
+                int strokeColor = typedArray.getColor(1, 0xff000000);
+                float strokeMiter = typedArray.getDimensionPixelSize(3, 10);
                 Paint.Join strokeJoin = Paint.Join.MITER;
 
                 // 0 means MITER, 1 BEVEL and 2 ROUND. Any other value leaves the join MITER.
-                switch (a.getInt(2, 0)) {
+                switch (typedArray.getInt(2, 0)) {
                     case 0:
                         strokeJoin = Paint.Join.MITER;
                         break;
@@ -59,7 +59,7 @@ public class StrokedText extends TextView {
                 }
                 setStroke(strokeWidth, strokeColor, strokeJoin, strokeMiter);
             }
-            a.recycle();
+            typedArray.recycle();
 
         }
     }
@@ -145,8 +145,8 @@ public class StrokedText extends TextView {
 
     }
 
-    public void setBGColor(int BGTCOLOR) {
-        bgColor = BGTCOLOR;
+    public void setBGColor(int color) {
+        bgColor = color;
 
     }
 
@@ -158,8 +158,8 @@ public class StrokedText extends TextView {
         bgTrueOrFalse = trueOrfalse;
     }
 
-    public void setLEFTPADDING(int LEFTPADDING) {
-        leftPadding = LEFTPADDING;
+    public void setLEFTPADDING(int padding) {
+        leftPadding = padding;
     }
 
     public void setStrokeColor(Integer strokeColor) {
@@ -182,8 +182,8 @@ public class StrokedText extends TextView {
         textSizeStyle = selectedTextSize;
     }
 
-    public void setTOPPADDING(int TOPPADDING) {
-        topPadding = TOPPADDING;
+    public void setTOPPADDING(int padding) {
+        topPadding = padding;
     }
 
     public void setTrueOrfalse(boolean b) {
