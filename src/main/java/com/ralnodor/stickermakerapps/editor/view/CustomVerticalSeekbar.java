@@ -18,13 +18,13 @@ public class CustomVerticalSeekbar extends SeekBar {
 
     }
 
-    protected void onDraw(Canvas c) {
+    protected void onDraw(Canvas canvas) {
         // Rotating by -90 then shifting by the height puts the horizontal track inside the view,
         // running from bottom to top.
-        c.rotate(-90);
-        c.translate(-this.getHeight(), 0);
+        canvas.rotate(-90);
+        canvas.translate(-this.getHeight(), 0);
 
-        super.onDraw(c);
+        super.onDraw(canvas);
     }
 
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
