@@ -114,7 +114,7 @@ public class MagicBrushDrawingView extends View {
         currentPath = new Path();
         brushPaint.setAntiAlias(true);
         brushPaint.setDither(true);
-        brushPaint.setColor(Color.parseColor((String) BrushPalette.getColors().get(0)));
+        brushPaint.setColor(Color.parseColor(BrushPalette.getColors().get(0)));
         brushPaint.setStyle(Paint.Style.FILL);
         brushPaint.setStrokeJoin(Paint.Join.ROUND);
         brushPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -131,7 +131,7 @@ public class MagicBrushDrawingView extends View {
         blurPaint.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.OUTER));
         blurPaint.setStrokeCap(Paint.Cap.ROUND);
         blurPaint.setStrokeWidth(brushSize * 1.1f);
-        blurPaint.setColor(Color.parseColor((String) BrushPalette.getColors().get(0)));
+        blurPaint.setColor(Color.parseColor(BrushPalette.getColors().get(0)));
         blurPaint.setAlpha(opacity);
         blurPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 
@@ -187,9 +187,9 @@ public class MagicBrushDrawingView extends View {
             // The touch point is the top-left corner of a square stickerSize on each side.
             StickerItem item = new StickerItem(newX, newY, newX + stickerSize, newY + stickerSize, index, magicBrush.getBitmap(index));
             stickers.add(item);
-            BrushItem bi = new BrushItem(item);
-            drawnItems.push(bi);
-            currentStickers.add(bi);
+            BrushItem brushItem = new BrushItem(item);
+            drawnItems.push(brushItem);
+            currentStickers.add(brushItem);
 
             lastStickerX = newX;
             lastStickerY = newY;
@@ -230,15 +230,15 @@ public class MagicBrushDrawingView extends View {
 
             // PathItem copies both the path and the paint, so later changes to currentPath or
             // brushPaint leave stored strokes unchanged.
-            BrushItem bi = new BrushItem(new PathItem(currentPath, brushPaint));
-            drawnItems.push(bi);
-            items.add(bi);
+            BrushItem brushItem = new BrushItem(new PathItem(currentPath, brushPaint));
+            drawnItems.push(brushItem);
+            items.add(brushItem);
 
             // In glow mode the core and the blurred outline form one undo group.
             if (drawMode == 2) {
-                bi = new BrushItem(new PathItem(currentPath, blurPaint));
-                drawnItems.push(bi);
-                items.add(bi);
+                brushItem = new BrushItem(new PathItem(currentPath, blurPaint));
+                drawnItems.push(brushItem);
+                items.add(brushItem);
             }
 
             undoStack.push(items);
@@ -480,9 +480,9 @@ public class MagicBrushDrawingView extends View {
         if (drawMode == 2) {
             // Glow is a white core with the palette colour applied to the blurred outline.
             brushPaint.setColor(Color.WHITE);
-            blurPaint.setColor(Color.parseColor((String) BrushPalette.getColors().get(0)));
+            blurPaint.setColor(Color.parseColor(BrushPalette.getColors().get(0)));
         } else {
-            brushPaint.setColor(Color.parseColor((String) BrushPalette.getColors().get(0)));
+            brushPaint.setColor(Color.parseColor(BrushPalette.getColors().get(0)));
             if (drawMode == 3) {
                 ArrayList<Integer> brushes = new ArrayList<>();
                 brushes.add(R.drawable.s1);
@@ -511,12 +511,12 @@ public class MagicBrushDrawingView extends View {
         /**
          * Create a PathItem
          *
-         * @param p Path to store
-         * @param d Paint of path to store
+         * @param path  Path to store
+         * @param paint Paint of path to store
          */
-        public PathItem(Path p, Paint d) {
-            paint = new Paint(d);
-            path = new Path(p);
+        public PathItem(Path path, Paint paint) {
+            this.paint = new Paint(paint);
+            this.path = new Path(path);
         }
 
         /**
