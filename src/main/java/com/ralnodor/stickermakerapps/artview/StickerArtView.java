@@ -330,7 +330,7 @@ public class StickerArtView extends RelativeLayout {
     /**
      * This reports the view's alpha, which setImage sets from opacity.
      */
-    public float getmOpacity() {
+    public float getOpacity() {
         return this.imageView.getAlpha();
     }
 

@@ -398,7 +398,7 @@ public class ImageEditedTextTest {
         art.editButton.performClick();
         assertEquals(View.VISIBLE, view(R.id.sticker_opacity_layout).getVisibility());
         ((SeekBar) view(R.id.sticker_color_opacity)).setProgress(5);
-        assertEquals(0.5f, art.getmOpacity(), 0.001f);
+        assertEquals(0.5f, art.getOpacity(), 0.001f);
 
         Bitmap picked = art.getBitmapImage();
         view(R.id.image_crop).performClick();
