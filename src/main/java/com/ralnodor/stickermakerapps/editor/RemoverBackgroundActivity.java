@@ -79,18 +79,18 @@ public class RemoverBackgroundActivity extends AppCompatActivity implements View
 
 
     /**
-     * Returns a new bitmap grown by i on every side, filled white, with the source drawn at offset
-     * (i, i). For example, a 100x80 source with i = 5 gives 110x90. The source itself is not
-     * modified.
+     * Returns a new bitmap grown by border on every side, filled white, with the source drawn at
+     * offset (border, border). For example, a 100x80 source with border = 5 gives 110x90. The
+     * source itself is not modified.
      */
-    private Bitmap addBorder(Bitmap resource, int i) {
-        int width = resource.getWidth() + (i * 2);
-        Bitmap createBitmap = Bitmap.createBitmap(width, resource.getHeight() + (i * 2), resource.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+    private Bitmap addBorder(Bitmap resource, int border) {
+        int width = resource.getWidth() + (border * 2);
+        Bitmap bordered = Bitmap.createBitmap(width, resource.getHeight() + (border * 2), resource.getConfig());
+        Canvas canvas = new Canvas(bordered);
         canvas.drawColor(Color.WHITE);
-        float f = (float) i;
-        canvas.drawBitmap(resource, f, f, null);
-        return createBitmap;
+        float offset = (float) border;
+        canvas.drawBitmap(resource, offset, offset, null);
+        return bordered;
     }
 
     /**
@@ -430,7 +430,7 @@ public class RemoverBackgroundActivity extends AppCompatActivity implements View
         setContentView(R.layout.remover_activity);
         // Runtime permissions exist from API 23. onCreate does not wait for the answer and
         // continues building the editor.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
