@@ -97,27 +97,27 @@ public class RemoverBackgroundActivity extends AppCompatActivity implements View
      * Must run after editorView exists, because updateRedoState reads canRedo() from it.
      */
     private void initViews() {
-        this.eraseButton = (TextView) findViewById(R.id.eraseButton);
+        this.eraseButton = findViewById(R.id.eraseButton);
         this.eraseButton.setOnClickListener(this);
-        this.magicButton = (TextView) findViewById(R.id.magicButton);
+        this.magicButton = findViewById(R.id.magicButton);
         this.magicButton.setOnClickListener(this);
-        this.mirrorButton = (TextView) findViewById(R.id.mirrorButton);
+        this.mirrorButton = findViewById(R.id.mirrorButton);
         this.mirrorButton.setOnClickListener(this);
-        this.positionButton = (TextView) findViewById(R.id.positionButton);
+        this.positionButton = findViewById(R.id.positionButton);
         this.positionButton.setOnClickListener(this);
-        this.eraseSubButton = (ImageView) findViewById(R.id.erase_sub_button);
+        this.eraseSubButton = findViewById(R.id.erase_sub_button);
         this.eraseSubButton.setOnClickListener(this);
-        this.unEraseSubButton = (ImageView) findViewById(R.id.unerase_sub_button);
+        this.unEraseSubButton = findViewById(R.id.unerase_sub_button);
         this.unEraseSubButton.setOnClickListener(this);
-        this.brushSize1Button = (ImageView) findViewById(R.id.brush_size_1_button);
+        this.brushSize1Button = findViewById(R.id.brush_size_1_button);
         this.brushSize1Button.setOnClickListener(this);
-        this.brushSize2Button = (ImageView) findViewById(R.id.brush_size_2_button);
+        this.brushSize2Button = findViewById(R.id.brush_size_2_button);
         this.brushSize2Button.setOnClickListener(this);
-        this.brushSize3Button = (ImageView) findViewById(R.id.brush_size_3_button);
+        this.brushSize3Button = findViewById(R.id.brush_size_3_button);
         this.brushSize3Button.setOnClickListener(this);
-        this.brushSize4Button = (ImageView) findViewById(R.id.brush_size_4_button);
+        this.brushSize4Button = findViewById(R.id.brush_size_4_button);
         this.brushSize4Button.setOnClickListener(this);
-        this.magicSeekBar = (SeekBar) findViewById(R.id.magic_seekbar);
+        this.magicSeekBar = findViewById(R.id.magic_seekbar);
         // The initial value 15 lives only on the seek bar. The view receives a threshold only when
         // a drag ends or when resetMagicThreshold sets both to 0.
         this.magicSeekBar.setProgress(15);
@@ -142,22 +142,22 @@ public class RemoverBackgroundActivity extends AppCompatActivity implements View
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
-        this.magicRemoveButton = (ImageView) findViewById(R.id.magic_remove_button);
+        this.magicRemoveButton = findViewById(R.id.magic_remove_button);
         this.magicRemoveButton.setOnClickListener(this);
-        this.magicRestoreButton = (ImageView) findViewById(R.id.magic_restore_button);
+        this.magicRestoreButton = findViewById(R.id.magic_restore_button);
         this.magicRestoreButton.setOnClickListener(this);
-        this.nextButton = (TextView) findViewById(R.id.nextButton);
+        this.nextButton = findViewById(R.id.nextButton);
         this.nextButton.setOnClickListener(this);
-        this.undoButton = (ImageView) findViewById(R.id.undoButton);
+        this.undoButton = findViewById(R.id.undoButton);
         this.undoButton.setOnClickListener(this);
-        this.redoButton = (ImageView) findViewById(R.id.redoButton);
+        this.redoButton = findViewById(R.id.redoButton);
         this.redoButton.setOnClickListener(this);
         updateRedoState();
-        this.eraserLayout = (RelativeLayout) findViewById(R.id.eraser_layout);
-        this.magicWandLayout = (LinearLayout) findViewById(R.id.magicWand_layout);
+        this.eraserLayout = findViewById(R.id.eraser_layout);
+        this.magicWandLayout = findViewById(R.id.magicWand_layout);
         // Erase is the mode shown as selected on entry.
         this.eraseButton.setSelected(true);
-        this.colorButton = (ImageView) findViewById(R.id.colorButton);
+        this.colorButton = findViewById(R.id.colorButton);
         this.colorButton.setOnClickListener(this);
     }
 
@@ -439,7 +439,7 @@ public class RemoverBackgroundActivity extends AppCompatActivity implements View
 
         // AppState.thumbnailBitmap must be set before launch. The scaling below dereferences it.
         this.sourceBitmap = AppState.thumbnailBitmap;
-        this.mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        this.mainLayout = findViewById(R.id.mainLayout);
 
         density = getResources().getDisplayMetrics().density;
         // The 110 dp toolbar and 60 dp bottom bar are converted to pixels. At density 2.75 on a
