@@ -72,12 +72,12 @@ public class RemoveImageDialog extends DialogFragment {
     private void setupViews(View view) {
         // The dialog starts in erase mode, which matches the selection and alpha set up below.
         canvasView.setMode(RemoverCanvasView.MODE_ERASE);
-        eraseButton = (LinearLayout) view.findViewById(R.id.eraseButton);
-        magicButton = (LinearLayout) view.findViewById(R.id.magicButton);
-        mirrorButton = (LinearLayout) view.findViewById(R.id.mirrorButton);
-        positionButton = (LinearLayout) view.findViewById(R.id.positionButton);
-        restoreButton = (ImageView) view.findViewById(R.id.restorButton);
-        eraserButton = (ImageView) view.findViewById(R.id.eraserButton);
+        eraseButton = view.findViewById(R.id.eraseButton);
+        magicButton = view.findViewById(R.id.magicButton);
+        mirrorButton = view.findViewById(R.id.mirrorButton);
+        positionButton = view.findViewById(R.id.positionButton);
+        restoreButton = view.findViewById(R.id.restorButton);
+        eraserButton = view.findViewById(R.id.eraserButton);
 
         // Alpha 1 marks the active tool or mode and 0.3 an inactive one; every handler below keeps
         // to this.
@@ -90,30 +90,30 @@ public class RemoveImageDialog extends DialogFragment {
         positionButton.setAlpha(0.3f);
 
 
-        magicRestoreButton = (ImageView) view.findViewById(R.id.magicRestoButton);
-        magicEraseButton = (ImageView) view.findViewById(R.id.magicEraseButton);
+        magicRestoreButton = view.findViewById(R.id.magicRestoButton);
+        magicEraseButton = view.findViewById(R.id.magicEraseButton);
 
-        magicRestoreEraseSwitch = (TextView) view.findViewById(R.id.magic_restore_erase_switch);
-        magicEraseSwitch = (TextView) view.findViewById(R.id.magic_erase_switch);
-        pointerOffsetSeekBar = (SeekBar) view.findViewById(R.id.seekbar_offset);
+        magicRestoreEraseSwitch = view.findViewById(R.id.magic_restore_erase_switch);
+        magicEraseSwitch = view.findViewById(R.id.magic_erase_switch);
+        pointerOffsetSeekBar = view.findViewById(R.id.seekbar_offset);
 
         // Set before the listener is attached at the end of this method, so this value does not
         // reach setPointerOffset through it. The same holds for the magic bar's 15 below.
         pointerOffsetSeekBar.setProgress(defaultOffset);
-        eraseSeekBar = (SeekBar) view.findViewById(R.id.erase_seekbar);
-        magicSeekBar = (SeekBar) view.findViewById(R.id.magic_seekbar);
+        eraseSeekBar = view.findViewById(R.id.erase_seekbar);
+        magicSeekBar = view.findViewById(R.id.magic_seekbar);
         magicSeekBar.setProgress(15);
-        nextButton = (ImageView) view.findViewById(R.id.nextButton);
-        closeButton = (ImageView) view.findViewById(R.id.imgCloseRemove);
-        undoButton = (ImageView) view.findViewById(R.id.undoButton);
-        redoButton = (ImageView) view.findViewById(R.id.redoButton);
-        eraserLayout = (LinearLayout) view.findViewById(R.id.eraser_layout);
-        magicWandLayout = (LinearLayout) view.findViewById(R.id.magicWand_layout);
+        nextButton = view.findViewById(R.id.nextButton);
+        closeButton = view.findViewById(R.id.imgCloseRemove);
+        undoButton = view.findViewById(R.id.undoButton);
+        redoButton = view.findViewById(R.id.redoButton);
+        eraserLayout = view.findViewById(R.id.eraser_layout);
+        magicWandLayout = view.findViewById(R.id.magicWand_layout);
 
         eraseButton.setSelected(true);
-        colorButton = (ImageView) view.findViewById(R.id.colorButton);
-        restoreEraseSwitch = (TextView) view.findViewById(R.id.restore_erase_switch);
-        eraseSwitch = (TextView) view.findViewById(R.id.erase_switch);
+        colorButton = view.findViewById(R.id.colorButton);
+        restoreEraseSwitch = view.findViewById(R.id.restore_erase_switch);
+        eraseSwitch = view.findViewById(R.id.erase_switch);
         restoreEraseSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -504,7 +504,7 @@ public class RemoveImageDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(1);
         getDialog().getWindow().setFlags(1024, 1024);
         View view = inflater.inflate(R.layout.remover_activity_dialog, container, false);
-        mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
+        mainLayout = view.findViewById(R.id.mainLayout);
         density = getResources().getDisplayMetrics().density;
         // Reserved heights are 110 dp and 60 dp in pixels. At density 2.0 that gives 220 px and
         // 120 px.
