@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -501,8 +503,8 @@ public class RemoveImageDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so this runs ahead of
         // inflation.
-        getDialog().getWindow().requestFeature(1);
-        getDialog().getWindow().setFlags(1024, 1024);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view = inflater.inflate(R.layout.remover_activity_dialog, container, false);
         mainLayout = view.findViewById(R.id.mainLayout);
         density = getResources().getDisplayMetrics().density;
