@@ -1,6 +1,7 @@
 package com.ralnodor.stickermakerapps.editor;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,7 +21,7 @@ public class BaseProgressActivity extends AppCompatActivity {
     /**
      * Does nothing by default. Subclasses override it to react to request code 52.
      */
-    public void onStoragePermissionResult(boolean granted, String rationalMessage) {
+    public void onStoragePermissionResult(boolean granted, String permission) {
     }
 
     /**
@@ -37,11 +38,10 @@ public class BaseProgressActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 52 is forwarded. A grant result of 0 is PERMISSION_GRANTED, and only
-        // the first permission is checked. An interrupted request delivers empty arrays and is
+        // Only request code 52 is forwarded, and only the first permission is checked. An interrupted request delivers empty arrays and is
         // not forwarded.
         if (requestCode == 52 && grantResults.length > 0) {
-            onStoragePermissionResult(grantResults[0] == 0, permissions[0]);
+            onStoragePermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
         }
     }
 }
