@@ -36,12 +36,11 @@ public class FontPickerAdapter extends RecyclerView.Adapter<FontPickerAdapter.Fo
         fontItemList.add(new FontItem(Typeface.createFromAsset(context.getAssets(), "Bangers.ttf"), "Font"));
         fontItemList.add(new FontItem(Typeface.createFromAsset(context.getAssets(), "Bitters.ttf"), "Font"));
 
-        // The style codes are Typeface constants: 0 NORMAL, 1 BOLD, 2 ITALIC, 3 BOLD_ITALIC. Only
-        // the typeface is bound to a row, so the second argument never appears on screen.
-        fontItemList.add(new FontItem(Typeface.defaultFromStyle(0), "Normal"));
-        fontItemList.add(new FontItem(Typeface.defaultFromStyle(1), "Bold"));
-        fontItemList.add(new FontItem(Typeface.defaultFromStyle(2), "Italic"));
-        fontItemList.add(new FontItem(Typeface.defaultFromStyle(3), "B-I"));
+        // Only the typeface is bound to a row, so the second argument never appears on screen.
+        fontItemList.add(new FontItem(Typeface.defaultFromStyle(Typeface.NORMAL), "Normal"));
+        fontItemList.add(new FontItem(Typeface.defaultFromStyle(Typeface.BOLD), "Bold"));
+        fontItemList.add(new FontItem(Typeface.defaultFromStyle(Typeface.ITALIC), "Italic"));
+        fontItemList.add(new FontItem(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC), "B-I"));
         fontItemList.add(new FontItem(Typeface.createFromAsset(context.getAssets(), "Chewy.ttf"), "Font"));
         fontItemList.add(new FontItem(Typeface.createFromAsset(context.getAssets(), "Comfort.ttf"), "Font"));
         fontItemList.add(new FontItem(Typeface.createFromAsset(context.getAssets(), "Covered.ttf"), "Font"));
