@@ -79,8 +79,8 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.Text
 
         public TextStyleViewHolder(View itemView) {
             super(itemView);
-            bgImage = (ImageView) itemView.findViewById(R.id.text_style_bg);
-            textView = (TextView) itemView.findViewById(R.id.text_style_text);
+            bgImage = itemView.findViewById(R.id.text_style_bg);
+            textView = itemView.findViewById(R.id.text_style_text);
         }
     }
 
