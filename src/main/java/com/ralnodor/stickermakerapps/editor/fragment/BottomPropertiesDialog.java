@@ -53,16 +53,16 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
         switch (seekBar.getId()) {
             case R.id.sbOpacity:
                 if (listener != null) {
-                    listener.setOpacity(i);
+                    listener.setOpacity(progress);
                 }
                 break;
             case R.id.sbSize:
                 if (listener != null) {
-                    listener.setSize(i);
+                    listener.setSize(progress);
                 }
                 break;
         }
@@ -121,8 +121,8 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
         MagicBrushAdapter magicBrushAdapter = new MagicBrushAdapter(getActivity());
         magicBrushAdapter.setBrushListener(new MagicBrushAdapter.OnBrushSelectedListener() {
             @Override
-            public void onBrushSelected(BrushType brushName) {
-                listener.applyPattern(brushName);
+            public void onBrushSelected(BrushType brushType) {
+                listener.applyPattern(brushType);
                 dismiss();
             }
         });
@@ -144,9 +144,9 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                RadioButton radioButton = (RadioButton) view.findViewById(i);
+                RadioButton radioButton = view.findViewById(checkedId);
                 // The mode depends on the button's label text matching exactly. A label outside
                 // these three leaves the mode and list visibility unchanged.
                 if (radioButton.getText().equals("Pencil")) {
@@ -170,14 +170,14 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
         });
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                System.out.println("CheckBoxCheck == " + b);
-                listener.setEraserEnabled(b);
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                System.out.println("CheckBoxCheck == " + isChecked);
+                listener.setEraserEnabled(isChecked);
+                if (isChecked) {
                     // INVISIBLE rather than GONE keeps the layout's space, so the sheet does not
                     // change height.
                     checkBoxLayout.setVisibility(View.INVISIBLE);
-                } else if (!b) checkBoxLayout.setVisibility(View.VISIBLE);
+                } else if (!isChecked) checkBoxLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -189,16 +189,16 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
 
         drawSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                System.out.println("Check Drawing Switch== " + b);
-                listener.setDrawingEnabled(b);
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                System.out.println("Check Drawing Switch== " + isChecked);
+                listener.setDrawingEnabled(isChecked);
+                if (isChecked) {
                     switchLayout.setVisibility(View.VISIBLE);
                     // Turning drawing back on clears the eraser. If it was checked, this fires the
                     // checkbox listener, which disables erasing and shows the checkbox layout
                     // again. If it was already unchecked, no event fires.
                     checkBox.setChecked(false);
-                } else if (!b) {
+                } else if (!isChecked) {
                     switchLayout.setVisibility(View.INVISIBLE);
                 }
 
@@ -233,7 +233,7 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
 
         void setBrushMode(int mode);
 
-        void applyPattern(BrushType name);
+        void applyPattern(BrushType pattern);
 
         void undo();
 
