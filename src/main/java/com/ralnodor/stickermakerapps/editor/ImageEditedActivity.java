@@ -1678,7 +1678,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
     }
 
     @Override
-    public void setColor2(int color) {
+    public void setBrushColor(int color) {
         magicBrushView.setBrushColor(color);
     }
 

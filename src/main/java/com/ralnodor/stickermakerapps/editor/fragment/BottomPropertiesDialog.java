@@ -108,7 +108,7 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
                     // This runs only when a listener is set, and dismiss() runs before the color is
                     // passed on.
                     dismiss();
-                    listener.setColor2(color);
+                    listener.setBrushColor(color);
                 }
             }
         });
@@ -223,7 +223,7 @@ public class BottomPropertiesDialog extends BottomSheetDialogFragment implements
      * onViewCreated.
      */
     public interface PropertiesListener {
-        void setColor2(int color);
+        void setBrushColor(int color);
 
         void setOpacity(int opacity);
 
