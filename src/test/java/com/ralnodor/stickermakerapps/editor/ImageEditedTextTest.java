@@ -78,7 +78,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** The editor's tools (issue 3, jobs 1, 2, 3, 7, 8, 9) through the real ImageEditedActivity. */
+/** The editor's tools through the real ImageEditedActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditedTextTest {
