@@ -219,7 +219,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
     private float dragOffsetX;
     private float dragOffsetY;
 
-    float[] touchMatrixValues = null;
+    float[] pinchPointerCoords = null;
     private boolean touchReleased;
     private int touchMode = 0;
 
@@ -236,8 +236,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
         private final Typeface typeface;
 
-        public TypefaceSpan(Typeface typeface2) {
-            this.typeface = typeface2;
+        public TypefaceSpan(Typeface typeface) {
+            this.typeface = typeface;
         }
 
         @Override
@@ -304,14 +304,14 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
         expandAnimation = AnimationUtils.loadAnimation(this, R.anim.expand_in);
 
-        ArrayList<TextStyle> arrayList = new ArrayList<>();
+        ArrayList<TextStyle> textStyles = new ArrayList<>();
         // Presets: bgColor is used as the stroke colour, scale as the stroke width and
         // letterSpacing as the text size. The first has no drawable (position 0 loads "").
-        arrayList.add(new TextStyle(null, Typeface.DEFAULT, Color.TRANSPARENT, 0, 0, 0, Color.BLACK, Color.TRANSPARENT, 0f, 30f));
-        arrayList.add(new TextStyle(new ColorDrawable(Color.YELLOW), Typeface.DEFAULT_BOLD, Color.GRAY, 4, 2, 2, Color.RED, Color.WHITE, 4f, 36f));
-        arrayList.add(new TextStyle(new ColorDrawable(Color.BLACK), Typeface.SERIF, Color.CYAN, 8, 0, 0, Color.WHITE, Color.BLUE, 2f, 32f));
-        arrayList.add(new TextStyle(new ColorDrawable(Color.CYAN), Typeface.MONOSPACE, Color.BLACK, 2, 3, 3, Color.MAGENTA, Color.BLACK, 3f, 40f));
-        TextStyleAdapter styleAdapter = new TextStyleAdapter(this, arrayList);
+        textStyles.add(new TextStyle(null, Typeface.DEFAULT, Color.TRANSPARENT, 0, 0, 0, Color.BLACK, Color.TRANSPARENT, 0f, 30f));
+        textStyles.add(new TextStyle(new ColorDrawable(Color.YELLOW), Typeface.DEFAULT_BOLD, Color.GRAY, 4, 2, 2, Color.RED, Color.WHITE, 4f, 36f));
+        textStyles.add(new TextStyle(new ColorDrawable(Color.BLACK), Typeface.SERIF, Color.CYAN, 8, 0, 0, Color.WHITE, Color.BLUE, 2f, 32f));
+        textStyles.add(new TextStyle(new ColorDrawable(Color.CYAN), Typeface.MONOSPACE, Color.BLACK, 2, 3, 3, Color.MAGENTA, Color.BLACK, 3f, 40f));
+        TextStyleAdapter styleAdapter = new TextStyleAdapter(this, textStyles);
         styleAdapter.setStyleListener(new TextStyleAdapter.OnTextStyleSelectedListener() {
             @Override
             public void onTextStyleSelected(TextStyle textStyle, int position) {
@@ -367,8 +367,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
         emojiFragment.setEmojiListener(this);
         brushFragment.setListener(this);
-        LinearLayoutManager crm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        constraintToolsRecycler.setLayoutManager(crm);
+        LinearLayoutManager constraintToolsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        constraintToolsRecycler.setLayoutManager(constraintToolsLayoutManager);
         constraintToolsRecycler.setAdapter(constraintToolsAdapter);
 
         LinearLayoutManager llmTools = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -441,8 +441,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         cropLayout = (LinearLayout) findViewById(R.id.image_crop);
         filterLayout = (LinearLayout) findViewById(R.id.image_filter);
         stickerRecycler = findViewById(R.id.sticker_rv_item);
-        LinearLayoutManager stricker_llm = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        stickerRecycler.setLayoutManager(stricker_llm);
+        LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        stickerRecycler.setLayoutManager(stickerLayoutManager);
         stickerRecycler.setHasFixedSize(true);
 
         eraserLayout.setOnClickListener(new View.OnClickListener() {
@@ -475,9 +475,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 // The bitmap is handed over both through AppState.sourceBitmap and through
                 // setSourceBitmap. Request 103 reads AppState.sourceBitmap back.
                 AppState.sourceBitmap = imageStickerView.getBitmapImage();
-                Intent it16 = new Intent(ImageEditedActivity.this, AdjustActivity.class);
+                Intent adjustIntent = new Intent(ImageEditedActivity.this, AdjustActivity.class);
                 AdjustActivity.setSourceBitmap(imageStickerView.getBitmapImage());
-                startActivityForResult(it16, 103);
+                startActivityForResult(adjustIntent, 103);
             }
         });
 
@@ -602,7 +602,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         saveLayout.setDrawingCacheEnabled(true);
         saveLayout.buildDrawingCache();
 
-        Bitmap b = saveLayout.getDrawingCache();
+        Bitmap cacheBitmap = saveLayout.getDrawingCache();
 
         File editFolder = getFilesDir();
         if (!new File(editFolder.getAbsolutePath() + AppState.tempDirPath).exists()) {
@@ -611,7 +611,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         savedFile = new File(editFolder.getAbsolutePath() + AppState.tempDirPath, "test" + new Date() + ".png");
         System.out.println("fgjkfdlg== " + savedFile.getPath());
         try (FileOutputStream fos = new FileOutputStream(savedFile)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
             MediaScannerConnection.scanFile(this, new String[]{savedFile.getPath()}, null, null);
@@ -989,9 +989,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                     break;
                 }
                 AppState.sourceBitmap = imageStickerView.getBitmapImage();
-                Intent it16 = new Intent(this, AdjustActivity.class);
+                Intent adjustIntent = new Intent(this, AdjustActivity.class);
                 AdjustActivity.setSourceBitmap(imageStickerView.getBitmapImage());
-                startActivityForResult(it16, 103);
+                startActivityForResult(adjustIntent, 103);
                 break;
             case REMOVER:
                 // The remover works on selectedBitmap, not on the selected sticker. selectedBitmap
@@ -1000,9 +1000,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 if (selectedBitmap == null) {
                     Toast.makeText(this, "Please Select Image", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent it = new Intent(ImageEditedActivity.this, RemoverBackgroundActivity.class);
+                    Intent removerIntent = new Intent(ImageEditedActivity.this, RemoverBackgroundActivity.class);
                     AppState.thumbnailBitmap = selectedBitmap;
-                    startActivityForResult(it, 104);
+                    startActivityForResult(removerIntent, 104);
                 }
                 break;
             case ERASER:
@@ -1018,10 +1018,10 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
                 backgroundColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void onColorChangeListener(int i) {
+                    public void onColorChangeListener(int color) {
                         // The colour goes on saveLayout so it becomes part of the saved image. The
                         // listener is attached again each time the tool opens.
-                        saveLayout.setBackgroundColor(i);
+                        saveLayout.setBackgroundColor(color);
                     }
                 });
                 break;
@@ -1169,8 +1169,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                                     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                                         // Progress is divided by ten: progress 10 gives an opacity
                                         // of 1.0, and 5 gives 0.5.
-                                        float current_prog = ((float) seekBar.getProgress()) / 10.0f;
-                                        imageStickerView.setOpacity(current_prog);
+                                        float opacity = ((float) seekBar.getProgress()) / 10.0f;
+                                        imageStickerView.setOpacity(opacity);
                                     }
 
                                     @Override
@@ -1212,9 +1212,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 // because of the bringToFront call above.
                 int count = rootLayout.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    View tView = rootLayout.getChildAt(i);
-                    if (tView instanceof TextStyleView) {
-                        textStyleView = (TextStyleView) tView;
+                    View child = rootLayout.getChildAt(i);
+                    if (child instanceof TextStyleView) {
+                        textStyleView = (TextStyleView) child;
                         textStyleView.editButton.setOnClickListener( new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1256,9 +1256,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 // text tool handler works on currentTextSticker.
                 int count = rootLayout.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    View tView = rootLayout.getChildAt(i);
-                    if (tView instanceof TextStickerView) {
-                        currentTextSticker = (TextStickerView) tView;
+                    View child = rootLayout.getChildAt(i);
+                    if (child instanceof TextStickerView) {
+                        currentTextSticker = (TextStickerView) child;
                         currentTextSticker.editButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1412,7 +1412,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 touchReleased = false;
                 // touchMode 0 means idle, 1 a one-finger drag, 2 a two-finger pinch and rotate.
                 touchMode = 1;
-                touchMatrixValues = null;
+                pinchPointerCoords = null;
                 break;
             case MotionEvent.ACTION_UP:
                 if (touchMode == 1) {
@@ -1421,7 +1421,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 }
                 touchReleased = true;
                 touchMode = 0;
-                touchMatrixValues = null;
+                pinchPointerCoords = null;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 pinchBaseDistance = pinchDistance(event);
@@ -1432,26 +1432,26 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                     computeMidPoint(pinchMidPoint, event);
                     touchMode = 2;
                 }
-                // A non-null touchMatrixValues is what lets MOVE apply rotation; the stored
+                // A non-null pinchPointerCoords is what lets MOVE apply rotation; the stored
                 // coordinates themselves are not read.
-                touchMatrixValues = new float[4];
-                touchMatrixValues[0] = event.getX(0);
-                touchMatrixValues[1] = event.getX(1);
-                touchMatrixValues[2] = event.getY(0);
-                touchMatrixValues[3] = event.getY(1);
+                pinchPointerCoords = new float[4];
+                pinchPointerCoords[0] = event.getX(0);
+                pinchPointerCoords[1] = event.getX(1);
+                pinchPointerCoords[2] = event.getY(0);
+                pinchPointerCoords[3] = event.getY(1);
                 startRotation = angleBetweenFingers(event);
                 break;
 
             case MotionEvent.ACTION_OUTSIDE:
                 touchReleased = true;
                 touchMode = 0;
-                touchMatrixValues = null;
+                pinchPointerCoords = null;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // Lifting either finger stops all movement until a fresh ACTION_DOWN, so the
                 // remaining finger does not start a drag.
                 touchMode = 0;
-                touchMatrixValues = null;
+                pinchPointerCoords = null;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // touchReleased blocks MOVE events that arrive after UP or OUTSIDE.
@@ -1470,7 +1470,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                             view.setScaleY(pinchScale);
                         }
 
-                        if (touchMatrixValues != null) {
+                        if (pinchPointerCoords != null) {
                             currentRotation = angleBetweenFingers(event);
 
                             // angleBetweenFingers returns atan2 in degrees, in the range
@@ -1495,8 +1495,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         // Walked from the end, so removing an empty TextStyleView shifts no unvisited child.
         for (int i = count - 1; i >= 0; i--) {
             if (rootLayout.getChildAt(i) instanceof TextStickerView) {
-                TextStickerView tView = (TextStickerView) findViewById(rootLayout.getChildAt(i).getId());
-                tView.hideControls();
+                TextStickerView textSticker = (TextStickerView) findViewById(rootLayout.getChildAt(i).getId());
+                textSticker.hideControls();
             }else if(rootLayout.getChildAt(i) instanceof TextStyleView){
                 TextStyleView textStyleView = (TextStyleView) findViewById(rootLayout.getChildAt(i).getId());
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
@@ -1509,8 +1509,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 hideKeyboard(ImageEditedActivity.this);
             }
             if (rootLayout.getChildAt(i) instanceof StickerArtView) {
-                StickerArtView aView = (StickerArtView) findViewById(rootLayout.getChildAt(i).getId());
-                aView.hideButtons();
+                StickerArtView artView = (StickerArtView) findViewById(rootLayout.getChildAt(i).getId());
+                artView.hideButtons();
             }
         }
     }
@@ -1809,8 +1809,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 neonLayout.setVisibility(View.GONE);
                 colorTextSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void onColorChangeListener(int i) {
-                        textColor = i;
+                    public void onColorChangeListener(int color) {
+                        textColor = color;
                         currentTextSticker.setColorText(textColor);
                         // Clearing the shader lets the solid colour show; a gradient shader would
                         // paint over it.
@@ -1827,9 +1827,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
                 colorOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                         // Maps progress 0..255 to an alpha of 0..1; 128 gives about 0.50.
-                        textOpacity = i / 255f;
+                        textOpacity = progress / 255f;
                         currentTextSticker.setOpacity(textOpacity);
                     }
 
@@ -2023,8 +2023,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 neonLayout.setVisibility(View.GONE);
                 bgColorTextSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void onColorChangeListener(int i) {
-                        backgroundColor = i;
+                    public void onColorChangeListener(int color) {
+                        backgroundColor = color;
                         // A fresh drawable is made on each change, so the alpha must be applied
                         // again after every rebuild. Otherwise the new drawable shows at the
                         // colour's own alpha.
@@ -2062,8 +2062,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 });
                 backgroundCornerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        backgroundCornerRadius = i;
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                        backgroundCornerRadius = progress;
                         currentTextSticker.setBackgroundColor(createRoundedBackground(backgroundColor, backgroundCornerRadius));
                         currentTextSticker.getBackgroundColor().setAlpha(backgroundAlpha);
                     }
@@ -2106,16 +2106,16 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
                 shadowColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void onColorChangeListener(int i) {
-                        shadowColor = i;
+                    public void onColorChangeListener(int color) {
+                        shadowColor = color;
                         currentTextSticker.setShadowColor(shadowColor);
                         currentTextSticker.setIntensityOffset(shadowIntensity);
                     }
                 });
                 shadowIntensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        shadowIntensity = i;
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                        shadowIntensity = progress;
                         System.out.println("hghghh== " + shadowIntensity);
                         currentTextSticker.setIntensityOffset(shadowIntensity);
                     }
@@ -2193,8 +2193,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 gradientAngleSeekBar.setProgress(gradientAngle);
                 gradientAngleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        gradientAngle = i;
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                        gradientAngle = progress;
                         applyGradient(gradientColor1, gradientColor2, gradientAngle);
                     }
 
@@ -2211,16 +2211,16 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
                 gradientColor1SeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void onColorChangeListener(int i) {
-                        gradientColor1 = i;
+                    public void onColorChangeListener(int color) {
+                        gradientColor1 = color;
                         applyGradient(gradientColor1, gradientColor2, gradientAngle);
                     }
                 });
 
                 gradientColor2SeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void onColorChangeListener(int i) {
-                        gradientColor2 = i;
+                    public void onColorChangeListener(int color) {
+                        gradientColor2 = color;
                         applyGradient(gradientColor1, gradientColor2, gradientAngle);
                     }
                 });
@@ -2250,9 +2250,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
                 strokeColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void onColorChangeListener(int i) {
+                    public void onColorChangeListener(int color) {
                         currentTextSticker.setStrokeSize(strokeWidth);
-                        strokeColor = i;
+                        strokeColor = color;
                         currentTextSticker.setStrokeColor(strokeColor);
                     }
                 });
@@ -2302,8 +2302,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
                 neonColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
                     @Override
-                    public void onColorChangeListener(int i) {
-                        neonColor = i;
+                    public void onColorChangeListener(int color) {
+                        neonColor = color;
                         currentTextSticker.setIntensityOffset(8);
                         currentTextSticker.setShadowColor(neonColor);
                         currentTextSticker.setXOffset(1);
