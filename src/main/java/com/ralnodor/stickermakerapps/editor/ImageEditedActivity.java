@@ -350,9 +350,8 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         });
         backgroundColorSeekBar = findViewById(R.id.bc_color_seekbar);
         backgroundLayout = findViewById(R.id.bclayout);
-        ImageView imageView = findViewById(R.id.bc_layout_clear);
-        backgroundClearButton = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backgroundClearButton = findViewById(R.id.bc_layout_clear);
+        backgroundClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 0 is transparent. saveLayout is the captured area, so this also removes the
@@ -381,13 +380,13 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
     }
 
     private void bindViews() {
-        saveLayout = (RelativeLayout) findViewById(R.id.save_layout);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        bgRootImage = (ImageView) findViewById(R.id.bg_root_imageview);
-        magicBrushView = (MagicBrushDrawingView) findViewById(R.id.magic_brush_drawingview);
+        saveLayout = findViewById(R.id.save_layout);
+        rootLayout = findViewById(R.id.root_layout);
+        bgRootImage = findViewById(R.id.bg_root_imageview);
+        magicBrushView = findViewById(R.id.magic_brush_drawingview);
         constraintToolsRecycler = findViewById(R.id.rvConstraintTools);
-        textToolsRecycler = (RecyclerView) findViewById(R.id.rvTextTools);
-        ConstraintLayout rootView = (ConstraintLayout) findViewById(R.id.rootView);
+        textToolsRecycler = findViewById(R.id.rvTextTools);
+        ConstraintLayout rootView = findViewById(R.id.rootView);
         ImageView img_cancel = findViewById(R.id.img_cancel);
         img_cancel.setOnClickListener(this);
         Button imgSave = findViewById(R.id.imgSave);
@@ -395,51 +394,51 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         ImageView imgClose = findViewById(R.id.imgClose);
         imgClose.setOnClickListener(this);
 
-        colorTextLayout = (LinearLayout) findViewById(R.id.color_text_layouts);
-        colorTextSeekBar = (ColorSeekBar) findViewById(R.id.color_text_seekbar);
-        colorCancelButton = (ImageView) findViewById(R.id.color_cancel_color);
-        colorOpacitySeekBar = (SeekBar) findViewById(R.id.color_opacity);
-        fontTextLayout = (LinearLayout) findViewById(R.id.font_text_layout);
-        fontRecycler = (RecyclerView) findViewById(R.id.font_text_recycler_view);
+        colorTextLayout = findViewById(R.id.color_text_layouts);
+        colorTextSeekBar = findViewById(R.id.color_text_seekbar);
+        colorCancelButton = findViewById(R.id.color_cancel_color);
+        colorOpacitySeekBar = findViewById(R.id.color_opacity);
+        fontTextLayout = findViewById(R.id.font_text_layout);
+        fontRecycler = findViewById(R.id.font_text_recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         fontRecycler.setLayoutManager(llm);
         fontRecycler.setHasFixedSize(true);
-        backgroundTextLayout = (LinearLayout) findViewById(R.id.background_text_layouts);
-        bgColorTextSeekBar = (ColorSeekBar) findViewById(R.id.bgcolor_text_seekbar);
-        bgCancelButton = (ImageView) findViewById(R.id.bg_cancel_color);
-        backgroundAlphaSeekBar = (SeekBar) findViewById(R.id.background_color_opacity);
-        backgroundCornerSeekBar = (SeekBar) findViewById(R.id.background_corner_seekbar);
-        shadowClearButton = (ImageView) findViewById(R.id.shadow_cancel_color);
-        fontShadowLayout = (LinearLayout) findViewById(R.id.font_shadow_layout);
-        shadowColorSeekBar = (ColorSeekBar) findViewById(R.id.shadow_color_text_seekbar);
-        shadowIntensitySeekBar = (SeekBar) findViewById(R.id.intensity_seekbar);
-        xOffsetSeekBar = (SeekBar) findViewById(R.id.x_offset_seekbar);
-        yOffsetSeekBar = (SeekBar) findViewById(R.id.y_offset_seebar);
-        textGradientLayout = (LinearLayout) findViewById(R.id.text_gradient_layout);
-        gradientNoneButton = (ImageView) findViewById(R.id.gradient_none_view);
-        gradientAngleSeekBar = (SeekBar) findViewById(R.id.gradient_angle_seekbar);
-        gradientColor1SeekBar = (ColorSeekBar) findViewById(R.id.gradient_color1_seekbar);
-        gradientColor2SeekBar = (ColorSeekBar) findViewById(R.id.gradient_color2_seekbar);
-        textStrokeLayout = (LinearLayout) findViewById(R.id.text_stroke_layout);
-        strokeNoneButton = (ImageView) findViewById(R.id.stroke_none_color);
-        strokeWidthSeekBar = (SeekBar) findViewById(R.id.stroke_width_seekbar);
-        strokeColorSeekBar = (ColorSeekBar) findViewById(R.id.stroke_color_seekbar);
-        textAlignmentLayout = (LinearLayout) findViewById(R.id.text_alignment_layout);
-        leftGravityView = (ImageView) findViewById(R.id.left_gravity_text);
-        centerGravityView = (ImageView) findViewById(R.id.center_gravity_text);
-        rightGravityView = (ImageView) findViewById(R.id.right_gravity_text);
-        textSpacingLayout = (LinearLayout) findViewById(R.id.text_spacing_layout);
-        scaleLayout = (LinearLayout) findViewById(R.id.scale_linear_layout);
-        neonLayout = (LinearLayout) findViewById(R.id.neon_text_layouts);
-        neonColorSeekBar = (ColorSeekBar) findViewById(R.id.neon_color_text_seekbar);
-        neonCancelButton = (ImageView) findViewById(R.id.neon_cancel_color);
+        backgroundTextLayout = findViewById(R.id.background_text_layouts);
+        bgColorTextSeekBar = findViewById(R.id.bgcolor_text_seekbar);
+        bgCancelButton = findViewById(R.id.bg_cancel_color);
+        backgroundAlphaSeekBar = findViewById(R.id.background_color_opacity);
+        backgroundCornerSeekBar = findViewById(R.id.background_corner_seekbar);
+        shadowClearButton = findViewById(R.id.shadow_cancel_color);
+        fontShadowLayout = findViewById(R.id.font_shadow_layout);
+        shadowColorSeekBar = findViewById(R.id.shadow_color_text_seekbar);
+        shadowIntensitySeekBar = findViewById(R.id.intensity_seekbar);
+        xOffsetSeekBar = findViewById(R.id.x_offset_seekbar);
+        yOffsetSeekBar = findViewById(R.id.y_offset_seebar);
+        textGradientLayout = findViewById(R.id.text_gradient_layout);
+        gradientNoneButton = findViewById(R.id.gradient_none_view);
+        gradientAngleSeekBar = findViewById(R.id.gradient_angle_seekbar);
+        gradientColor1SeekBar = findViewById(R.id.gradient_color1_seekbar);
+        gradientColor2SeekBar = findViewById(R.id.gradient_color2_seekbar);
+        textStrokeLayout = findViewById(R.id.text_stroke_layout);
+        strokeNoneButton = findViewById(R.id.stroke_none_color);
+        strokeWidthSeekBar = findViewById(R.id.stroke_width_seekbar);
+        strokeColorSeekBar = findViewById(R.id.stroke_color_seekbar);
+        textAlignmentLayout = findViewById(R.id.text_alignment_layout);
+        leftGravityView = findViewById(R.id.left_gravity_text);
+        centerGravityView = findViewById(R.id.center_gravity_text);
+        rightGravityView = findViewById(R.id.right_gravity_text);
+        textSpacingLayout = findViewById(R.id.text_spacing_layout);
+        scaleLayout = findViewById(R.id.scale_linear_layout);
+        neonLayout = findViewById(R.id.neon_text_layouts);
+        neonColorSeekBar = findViewById(R.id.neon_color_text_seekbar);
+        neonCancelButton = findViewById(R.id.neon_cancel_color);
 
-        stickerOpacityLayout = (LinearLayout) findViewById(R.id.sticker_opacity_layout);
-        stickerOpacitySeekBar = (SeekBar) findViewById(R.id.sticker_color_opacity);
+        stickerOpacityLayout = findViewById(R.id.sticker_opacity_layout);
+        stickerOpacitySeekBar = findViewById(R.id.sticker_color_opacity);
 
-        eraserLayout = (LinearLayout) findViewById(R.id.image_eraser);
-        cropLayout = (LinearLayout) findViewById(R.id.image_crop);
-        filterLayout = (LinearLayout) findViewById(R.id.image_filter);
+        eraserLayout = findViewById(R.id.image_eraser);
+        cropLayout = findViewById(R.id.image_crop);
+        filterLayout = findViewById(R.id.image_filter);
         stickerRecycler = findViewById(R.id.sticker_rv_item);
         LinearLayoutManager stickerLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
@@ -683,8 +682,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
             height = maxSize;
             width = (int) (height * ratio);
         }
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /**
@@ -1495,10 +1493,10 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         // Walked from the end, so removing an empty TextStyleView shifts no unvisited child.
         for (int i = count - 1; i >= 0; i--) {
             if (rootLayout.getChildAt(i) instanceof TextStickerView) {
-                TextStickerView textSticker = (TextStickerView) findViewById(rootLayout.getChildAt(i).getId());
+                TextStickerView textSticker = findViewById(rootLayout.getChildAt(i).getId());
                 textSticker.hideControls();
             }else if(rootLayout.getChildAt(i) instanceof TextStyleView){
-                TextStyleView textStyleView = (TextStyleView) findViewById(rootLayout.getChildAt(i).getId());
+                TextStyleView textStyleView = findViewById(rootLayout.getChildAt(i).getId());
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
@@ -1509,7 +1507,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 hideKeyboard(ImageEditedActivity.this);
             }
             if (rootLayout.getChildAt(i) instanceof StickerArtView) {
-                StickerArtView artView = (StickerArtView) findViewById(rootLayout.getChildAt(i).getId());
+                StickerArtView artView = findViewById(rootLayout.getChildAt(i).getId());
                 artView.hideButtons();
             }
         }
