@@ -354,9 +354,9 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         backgroundClearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is transparent. saveLayout is the captured area, so this also removes the
+                // saveLayout is the captured area, so this also removes the
                 // colour from saved stickers.
-                saveLayout.setBackgroundColor(0);
+                saveLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         brushFragment = new BottomPropertiesDialog();
@@ -633,7 +633,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
             successBuilder.setView(view);
             successDialog = successBuilder.create();
-            successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             successDialog.setCanceledOnTouchOutside(false);
             successDialog.show();
             Glide.with(this).load(savedFile.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(savedImage);
@@ -764,7 +764,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
             successBuilder.setView(view);
             successDialog = successBuilder.create();
-            successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             successDialog.setCanceledOnTouchOutside(false);
             successDialog.show();
             Glide.with(ImageEditedActivity.this).load(savedFile.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(savedImage);
@@ -1082,7 +1082,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
 
         exitDialog = builder.create();
 
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         exitDialog.setCanceledOnTouchOutside(false);
         exitDialog.show();
 
@@ -1310,7 +1310,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
         builder.setView(view);
 
         textDialog = builder.create();
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setCanceledOnTouchOutside(false);
         textDialog.show();
         // The placeholder opens as an empty field. The string compared here must match the one
@@ -1897,7 +1897,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                 builder.setView(view);
 
                 punchDialog = builder.create();
-                punchDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                punchDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 punchDialog.setCanceledOnTouchOutside(false);
                 punchDialog.show();
 
@@ -2240,7 +2240,7 @@ public class ImageEditedActivity extends BaseProgressActivity implements View.On
                     @Override
                     public void onClick(View view) {
                         currentTextSticker.setStrokeSize(0);
-                        currentTextSticker.setStrokeColor(0);
+                        currentTextSticker.setStrokeColor(Color.TRANSPARENT);
                         strokeWidthSeekBar.setProgress(6);
                         strokeWidth = 6;
                     }
