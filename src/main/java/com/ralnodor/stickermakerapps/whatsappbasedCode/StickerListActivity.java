@@ -73,11 +73,11 @@ public class StickerListActivity extends BaseStickerActivity {
     public static String packName;
     public static String packCreator;
     /**
-     * WhitelistCheckTask, a static nested class, reaches the adapter through its weak reference.
+     * PackIconLoader, a static nested class, reaches the adapter through its weak reference.
      */
     private StickerPackAdapter stickerPackAdapter;
     private RecyclerView packRecyclerView;
-    WhitelistCheckTask loadTask;
+    PackIconLoader loadTask;
     ArrayList<StickerPack> stickerPacks;
     private LinearLayoutManager layoutManager;
     private AdManagerInterstitialAd interstitialAd;
@@ -378,7 +378,7 @@ public class StickerListActivity extends BaseStickerActivity {
 
         }
 
-        loadTask = new WhitelistCheckTask(this);
+        loadTask = new PackIconLoader(this);
         loadTask.execute(stickerPacks);
 
 
@@ -681,11 +681,11 @@ public class StickerListActivity extends BaseStickerActivity {
      * Checks off the main thread whether WhatsApp already has each pack. It holds the activity
      * only weakly, so a pending task does not keep a destroyed activity alive.
      */
-    static class WhitelistCheckTask extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
+    static class PackIconLoader extends AsyncTask<List<StickerPack>, Void, List<StickerPack>> {
 
         private final WeakReference<StickerListActivity> activityRef;
 
-        WhitelistCheckTask(StickerListActivity activity) {
+        PackIconLoader(StickerListActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
 
