@@ -38,8 +38,8 @@ public class BaseProgressActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 52 is forwarded, and only the first permission is checked. An interrupted request delivers empty arrays and is
-        // not forwarded.
+        // Only request code 52 is forwarded, and only the first permission is checked. An
+        // interrupted request delivers empty arrays and is not forwarded.
         if (requestCode == 52 && grantResults.length > 0) {
             onStoragePermissionResult(grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
         }
