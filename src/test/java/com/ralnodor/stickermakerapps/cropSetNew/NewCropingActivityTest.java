@@ -6,20 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.canhub.cropper.CropImageView;
 import com.ralnodor.stickermakerapps.AppState;
 import com.ralnodor.stickermakerapps.R;
 import com.ralnodor.stickermakerapps.artview.StickerArtView;
 import com.ralnodor.stickermakerapps.editor.ImageEditedActivity;
+import com.ralnodor.stickermakerapps.editor.RemoverTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,16 +50,7 @@ public class NewCropingActivityTest {
     @Test
     public void editorCropButtonCropsTheWindowAndTheStickerShowsIt() throws Exception {
         ImageEditedActivity editor = Robolectric.setupActivity(ImageEditedActivity.class);
-        File picked = new File(editor.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(editor).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ViewGroup root = editor.findViewById(R.id.root_layout);
-        StickerArtView sticker = (StickerArtView) root.getChildAt(root.getChildCount() - 1);
-        // Robolectric's MediaStore decodes every pick as a blank bitmap; give the sticker real pixels.
-        sticker.setBitmapImage(gradient());
-        sticker.performClick();
+        StickerArtView sticker = RemoverTest.clickedImageSticker(editor, gradient());
         editor.findViewById(R.id.image_crop).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);

@@ -59,6 +59,24 @@ public class RemoverTest {
         return bitmap;
     }
 
+    /**
+     * Adds a picked photo to the editor as an image sticker, as its add-image tool does, gives it
+     * these pixels and clicks it, so the eraser, crop and filter buttons act on it.
+     */
+    public static StickerArtView clickedImageSticker(ImageEditedActivity editor, Bitmap pixels) throws Exception {
+        File picked = new File(editor.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ViewGroup root = editor.findViewById(R.id.root_layout);
+        StickerArtView sticker = (StickerArtView) root.getChildAt(root.getChildCount() - 1);
+        // Robolectric's MediaStore decodes every pick as a blank bitmap; give the sticker real pixels.
+        sticker.setBitmapImage(pixels);
+        sticker.performClick();
+        return sticker;
+    }
+
     private void start() {
         AppState.thumbnailBitmap = source();
         activity = Robolectric.setupActivity(RemoverBackgroundActivity.class);
@@ -246,16 +264,7 @@ public class RemoverTest {
     @Test
     public void dialogOffsetStrokeAndNextReachTheEditorSticker() throws Exception {
         ImageEditedActivity editor = Robolectric.setupActivity(ImageEditedActivity.class);
-        File picked = new File(editor.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(editor).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ViewGroup root = editor.findViewById(R.id.root_layout);
-        StickerArtView sticker = (StickerArtView) root.getChildAt(root.getChildCount() - 1);
-        // Robolectric's MediaStore decodes every pick as a blank bitmap; give the sticker real pixels.
-        sticker.setBitmapImage(source());
-        sticker.performClick();
+        StickerArtView sticker = clickedImageSticker(editor, source());
         editor.findViewById(R.id.image_eraser).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
